@@ -1,0 +1,239 @@
+package unnamed;
+
+public final class BossTile
+  extends Walker
+{
+
+
+  private static boolean loaded = false;
+  private static GameSprite bossSprites[] = null;
+
+  private int frameIndex = 0;
+
+
+  public BossTile(short columnNew, short rowNew) {
+    super(columnNew, rowNew);
+
+    if(!loaded) { // For all fields
+      bossSprites = new GameSprite[3];
+
+      for(int i = 0; i < bossSprites.length; ++i) {
+        bossSprites[i] = GameSprite.load("/data/graph/field.boss" + i);
+      }
+
+      loaded = true;
+    }
+    frameIndex = 0;
+  }
+
+
+  public final void paint(KumGraphics g, int cx, int cy) {
+    int x = this.interpolatedX();
+    int y = this.interpolatedY();
+
+    Camera.getInstance().drawIfVisible(g, bossSprites[this.frameIndex], x + cx, y + cy);
+  }
+
+
+  public final void timeTick(int scoreTimeStamp) {
+    super.timeTick(scoreTimeStamp);
+
+    this.frameIndex = ((this.moveProgress * bossSprites.length) / 100) % bossSprites.length;
+  }
+
+
+  public final void setPosition(short columnNew, short rowNew) {
+    this.revealNeighbours();
+  }
+
+
+  public final void onEnter() {
+    this.revealNeighbours();
+  }
+
+
+  public final int getType() {
+    return 3;
+  }
+
+
+  public final void chooseNextCell() {
+    // First one-step approximation, second diagonal move
+    //
+    short nextC = column;
+    short nextR = row;
+    short alternate1C = column;
+    short alternate1R = row;
+    Level level = Campaign.getInstance().currentLevelData;
+
+    // Check for closed trap.
+    //
+    if((
+         level.getTile((short)(column),     (short)(row - 1))
+      ).isTrap()
+      && !(
+         level.getTile((short)(column),     (short)(row - 1))
+      ).isPushable()
+    ) {
+      // Boss can't open closed trap.
+      //
+      this.onEnter();
+      return;
+    }
+
+    short playerC = ((AbstractField) Player.getInstance()).column;
+    short playerR = ((AbstractField) Player.getInstance()).row;
+
+    short cDiff = (short)(playerC - column);
+    short rDiff = (short)(playerR - row);
+
+    boolean done = false;
+
+    // Boss' initial assumptions
+    //
+    if(cDiff == 0) {
+      if(rDiff >= 0) {
+        nextR += 1;
+        alternate1R += 1;
+      } else {
+        nextR -= 1;
+        alternate1R -= 1;
+      }
+      done = true;
+    }
+
+    if(!done && rDiff == 0) {
+      if(cDiff >= 0) {
+        nextC += 1;
+        alternate1C += 1;
+      } else {
+        nextC -= 1;
+        alternate1C -= 1;
+      }
+      done = true;
+    }
+
+    // Player is located diagonal
+    //
+    if(!done) {
+      if(cDiff > 0 && rDiff > 0) {
+        if(cDiff >= rDiff) {
+          nextC++;            // preferred move
+          alternate1R++;
+        } else {
+          nextR++;
+          alternate1C++;
+        }
+      }
+
+      if(cDiff < 0 && rDiff > 0) {
+        if(-cDiff >= rDiff) {
+          nextC--;
+          alternate1R++;
+        } else {
+          nextR++;
+          alternate1C--;
+        }
+      }
+
+      if(cDiff > 0 && rDiff < 0) {
+        if(cDiff >= -rDiff) {
+          nextC++;
+          alternate1R--;
+        } else {
+          nextR--;
+          alternate1C++;
+        }
+      }
+
+      if(cDiff < 0 && rDiff < 0) {
+        if(-cDiff >= -rDiff) {
+          nextC--;
+          alternate1R--;
+        } else {
+          nextR--;
+          alternate1C--;
+        }
+      }
+    } // Player is located diagonal
+
+
+    // Check final position: catching the player makes it explode
+    //
+    if(
+        Player.getInstance() == level.getTile((short)nextC, (short)nextR)
+     || Player.getInstance() == level.getTile((short)alternate1C, (short)alternate1R)
+    ) {
+      level.clearTile(column, row);
+      Player.getInstance().explode();
+    }
+
+    // First guess
+    //
+    if(!(
+        level.getTile((short)nextC, (short)nextR)
+     ).isSolid()
+    ) {
+      column = nextC;
+      row = nextR;
+    } else {
+      // Alternate guess
+      //
+      if(!(
+          level.getTile((short)alternate1C, (short)alternate1R)
+       ).isSolid()
+      ) {
+        column = alternate1C;
+        row = alternate1R;
+      }
+      // else boss does not move
+    } // Boss only walks to spaces[!solid]
+
+  } // chooseNextCell
+
+
+
+  public final int moveDuration() {
+    return 366;
+  }
+
+
+  public final boolean isPushable() {
+    return true;
+  }
+
+
+  public final boolean isGoal() {
+    return true;
+  }
+
+
+  private void revealNeighbours() {
+    Level level = Campaign.getInstance().currentLevelData;
+
+    level.clearTile(column, row);
+    for(short i = (short)(column - 1); i <= (short)(column + 1); ++i) {
+      for(short j = (short)(row - 1); j <= (short)(row + 1); ++j) {
+        AbstractField field = level.getTile(i, j);
+        field.setPosition(i, j);
+      } // for all neighbours
+    }
+
+    ExplosionPool.getInstance().spawn(column, row);
+
+    // Diamonds instead of non-walkable neighbouring fields.
+    //
+    for(short i = (short)(column - 1); i <= (short)(column + 1); ++i) {
+      for(short j = (short)(row - 1); j <= (short)(row + 1); ++j) {
+        AbstractField field = level.getTile(i, j);
+        if(!field.isWalkable()) {
+          DiamondTile newDiamond = new DiamondTile(i, j);
+          level.setTile(newDiamond, i, j);
+        }
+      } // for all neighbours
+    }
+
+  } // revealNeighbours
+
+
+} // class BossTile

@@ -1,0 +1,44 @@
+package unnamed;
+
+/**
+ * Interface for the game screens.
+ */
+public interface GameScreen2 {
+    /**
+     * Notifies the screen of a new frame.
+     * 
+     * @param currentTime
+     *            Current linear time.
+     * @param deltaTime
+     *            Time since last update.
+     */
+    void update(int currentTime, int deltaTime);
+
+    /**
+     * Paints the screen.
+     * @param g2d  Graphics to paint on.
+     */
+    void paint(KumGraphics g2d);
+
+    /**
+     * Notifies the screen of a user input.
+     * @param keyCode   Java ME key code.
+     * @param action    Game action.
+     */
+    void keyPressed(int keyCode, int action);
+
+    /**
+     * Starts the screen and initializes its state.
+     */
+    void start();
+
+    /**
+     * Stops the screen.
+     */
+    void stop();
+
+    /**
+     * @return  The result of the screen.
+     */
+    int getResult();
+}

@@ -1,0 +1,325 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+import zallaria.mobeng.frame.FrameMIDlet;
+
+/**
+ * Main Menu Game Screen
+ */
+public final class MainMenu implements GameScreen2 {
+
+    /** A reference to the parent MIDlet */
+    private FrameMIDlet midlet = null;
+    
+    /** Indicates if the screen is running, or is stopped */
+    private boolean running = false;
+
+    /** When the screen has been started */
+    private int startTime = 0;
+
+
+    /*
+     * LAYOUT
+     */
+
+    /** Indicates that the layout needs to be recalculated */
+    private boolean layoutPending = true;
+
+    /** Result reported once a chosen menu item has been handled, 0 until then */
+    private int result = 0;
+
+
+    /*
+     * MENU STATE AND CONTROL
+     */
+
+    /** Items of the menu */
+    private static String[] menuItems = {
+        "Play",
+        "Help",
+        "Exit"
+    };
+
+    /** Currently selected item */
+    private int selected = 0;
+
+    /** Smoothed width of the highlight */
+    private int smoothX = 0;
+    /** Smoothed vertical position of the highlight */
+    private int smoothY = 100;
+
+    private boolean chosen = false;
+    private int chosenResult = 0;
+
+
+    /*
+     * LAYOUT
+     */
+
+    /** Font for the menu items */
+    private GameFont font;
+    /** Fixed height of the menu font */
+    private int fontHeight;
+    /** Width of the screen */
+    private int screenWidth;
+    private int menuHeight, menuTop, itemsTop, itemHeight, itemsOffset;
+
+
+    /**
+     * Sets a reference to the parent MIDlet.
+     */
+    public final void setMidlet(FrameMIDlet midlet) {
+        this.midlet = midlet;
+        layoutPending = true;
+    }
+
+
+    /*
+     * INTERFACE
+     */
+
+    /** {@inheritDoc} */
+    public final void update(final int currentTime, final int deltaTime) {
+        if (running == false) return;
+
+        int elapsed = elapsedTime();
+
+        if (chosen) {
+            if (elapsed > 500) {
+                result = chosenResult;
+            }
+        }
+    }
+
+    /** {@inheritDoc} */
+    public final void paint(KumGraphics g2d) {
+    	if (running == false) return;
+    	
+        int currentTime = midlet.getCurrentLinearTime();
+        int elapsed = elapsedTime();
+
+        StarField.getInstance().render(g2d);
+
+        LoadingScreen.getInstance().paintSplash(g2d);
+
+        // draw the title over the splash
+        String monologueText = "Main Menu";
+        int savedTitleWidth = LoadingScreen.getInstance().getTitleWidth();
+        GameFont font = GameFont.create(0, 0, 16);
+        g2d.setFont(font);
+        int textBottomLeftX = g2d.width * 5 / 100;
+        int textBottomLeftY = (g2d.height / 2 + savedTitleWidth - font.getHeight()) / 2;
+        
+        g2d.setColor(0x00, 0x00, 0x00);
+        g2d.drawString(monologueText, textBottomLeftX, textBottomLeftY, Graphics.TOP | Graphics.LEFT);
+        g2d.setColor(0xe6, 0xe6, 0xff);
+        g2d.drawString(monologueText, textBottomLeftX - 1, textBottomLeftY, Graphics.TOP | Graphics.LEFT);
+
+        drawMenu(g2d);
+    }
+
+    /** Resets the screen state. */
+    public final void reset() {
+        midlet = null;
+        startTime = 0;
+        running = false;
+        result = 0;
+        selected = 0;
+        chosen = false;
+        chosenResult = 0;
+
+        layoutPending = true;
+    }
+
+
+    /*
+     * INTERNAL
+     */
+
+    /**
+     * Calculates layout, to be called once (when first drawn)
+     * @param g2d  Destination graphics.
+     */
+    private void layout(final KumGraphics g2d) {
+        screenWidth = g2d.width;
+        menuHeight = g2d.height * 2 / 4;
+        menuTop = 0;
+        itemsTop = g2d.height * 2 / 4;
+        itemHeight = menuHeight / menuItems.length;
+        
+        font = GameFont.create(0, 0, 0);
+    	fontHeight = font.getHeight();
+    	if (fontHeight >= itemHeight) {
+    		// manage too small items
+    		font = GameFont.create(0, 0, 8);
+        	fontHeight = font.getHeight();
+    	}
+        if (fontHeight * 3 / 2 < itemHeight)
+        	itemHeight = fontHeight * 3 / 2;
+        itemsOffset = (menuHeight - itemHeight * menuItems.length) / 2;
+    }
+
+    /**
+     * Draw the menu highlight and items
+     * @param g2d  Destination graphics.
+     */
+    private void drawMenu(final KumGraphics g2d) {
+
+    	if (layoutPending) {
+    		layout(g2d);
+    		layoutPending = false;
+    	}
+        int cw = g2d.width / 100;
+        int ch = g2d.height / 100;
+
+        g2d.setFont(font);
+
+        {
+	        final int xShift = 0;
+
+            /*
+             * DRAW HIGHLIGHTING
+             */
+            int targetY = itemsTop + itemsOffset + itemHeight * selected;
+            int targetWidth = font.stringWidth2(menuItems[selected]);
+            // ease the highlight towards the selected item
+            int width = (targetWidth * 7 + smoothX * 3) / 10;
+            int y = (targetY * 7 + smoothY * 3) / 10;
+            smoothX = width;
+            smoothY = y;
+
+            g2d.setColor(0x50, 0x50, 0x66);
+            g2d.drawRect(
+                    g2d.width * 7 / 100 - 1 * cw / 2,
+                    y - 1 * ch - 1 * ch / 2,
+                    width + 10 * cw + 1 * cw,
+                    fontHeight + 2 * ch + 1 * ch);
+
+            g2d.setColor(0xc8, 0xc8, 0xff);
+            g2d.drawRect(
+                    g2d.width * 7 / 100,
+                    y - 1 * ch,
+                    width + 10 * cw,
+                    fontHeight + 2 * ch);
+        }
+
+        /*
+         * JUST DRAW THE OPTIONS
+         */
+        for (int i=0; i<menuItems.length; i++) {
+        	int textX = g2d.width * 10 / 100;
+        	int textY = itemsTop + itemsOffset + itemHeight * i;
+            
+            // draw the outline
+            g2d.setColor(0x00, 0x00, 0x00);
+            g2d.drawString(menuItems[i], textX + 1, textY, Graphics.TOP | Graphics.LEFT);
+            g2d.drawString(menuItems[i], textX, textY + 1, Graphics.TOP | Graphics.LEFT);
+
+            // draw the text
+            g2d.setColor(0xc8, 0xc8, 0xff);
+            g2d.drawString(menuItems[i], textX, textY, Graphics.TOP | Graphics.LEFT);
+
+        }
+    }
+
+    /** Interaction with a selected menu item. */
+    private void fireSelected() {
+        switch (selected) {
+        case 0:
+            chosen = true;
+            chosenResult = 5;
+            SoundPlayer.getInstance().playMenuSelect();
+            break;
+
+        case 1:
+            chosen = true;
+            chosenResult = 4;
+
+            SoundPlayer.getInstance().playMenuSelect();
+            break;
+
+        case 2:
+            chosen = true;
+            chosenResult = 1;
+            
+            SoundPlayer.getInstance().playMenuSelect();
+            midlet.exitFMI(0);
+
+            break;
+
+        default:
+            Logger.log(0,
+                    "Pre.PrePreMenu.keyFireHit(): invalid menuPosition");
+        }
+    }
+
+    /**
+     * Moves up or down in the menu and handles virtual key codes.
+     * @param keyCode
+     * @param keyAction  Game action to translate keyCode.
+     */
+    public final void keyPressed(final int keyCode, final int keyAction) {
+        if (running == false) return;
+
+        switch (keyAction) {
+        case Canvas.UP:
+            if (selected > 0) {
+            	selected--;
+            	SoundPlayer.getInstance().playMenuSelectChange();
+            }
+            break;
+      
+        case Canvas.DOWN:
+            if (selected < menuItems.length - 1) {
+            	selected++;
+            	SoundPlayer.getInstance().playMenuSelectChange();
+            }
+            break;
+       
+        case Canvas.FIRE:
+        	fireSelected();
+            break;
+
+        default:
+
+        }
+    }
+
+    /** {@inheritDoc} */
+    public final void start() {
+
+        startTime = midlet.getCurrentLinearTime();
+
+        result = 0;
+        chosen = false;
+        selected  = 0;
+
+        running = true;
+        SoundPlayer.getInstance().playIntro();
+    }
+
+    /** {@inheritDoc} */
+    public final void stop() {
+        running = false;
+    }
+
+    /**
+     * @return  Milliseconds since the screen was started.
+     */
+    private int elapsedTime() {
+        int currentTime = midlet.getCurrentLinearTime();
+        return currentTime - startTime;
+    }
+
+
+    /*
+     * GETTERS
+     */
+
+    /** {@inheritDoc} */
+    public final int getResult() {
+        return result;
+    }
+}

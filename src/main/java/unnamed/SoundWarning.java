@@ -1,0 +1,222 @@
+package unnamed;
+
+import zallaria.mobeng.frame.FrameMIDlet;
+
+public final class SoundWarning implements GameScreen2 {
+
+
+  // 0: all sounds available, 1: no sounds, 2: some sounds missing
+  //
+  private int warningLevel = 0;
+
+  public FrameMIDlet midlet = null;
+
+  private boolean active = false;
+  private int startTime = 0;
+  private int shownTime = 0;
+  private static String msgNoSoundLimited = "Sorry, your device is unable to play any sound effects due to its limited capabilities.";
+  private static String msgNoSoundDevice  = "Sorry, your device is unable to play any sound effects.";
+  private static String msgSomeSoundLimited = "Sorry, some of sound effects will not be played on your device due to its limited capabilities.";
+  private static String msgSomeSoundDevice  = "Sorry, some of sound effects will not be played on your device.";
+  private boolean dismissable = false;
+  private int dismissDelay = 0;
+
+  private WrappedText message = null;
+
+
+  public final void update(
+    int animationClockMillis,
+    int animationPeriodMillis
+  ) {
+    if(!active) {
+      return;
+    }
+
+    int nowTime = elapsedSinceStart();
+
+    if(dismissable) {
+      if(nowTime > 500/*delay*/) {
+        shownTime = dismissDelay;
+      }
+    }
+  }
+
+
+  public final void paint(KumGraphics g) {
+    if(!active) {
+      return;
+    }
+
+    if(warningLevel == 0) {
+      return;
+    }
+
+
+    midlet.getCurrentLinearTime();
+    elapsedSinceStart();
+
+    //
+    // Background
+    //
+    StarField.getInstance().render(g);
+
+    //
+    // Splash screen
+    //
+    LoadingScreen.getInstance().paintSplash(g);
+
+    int splashMask = LoadingScreen.getInstance().getTitleWidth();
+
+    final GameFont TEXT_FONT = GameFont.create(0, 0, 8);
+    g.setFont(TEXT_FONT);
+
+    final int TEXT_LEFT_PERC = 0;
+    final int TEXT_RIGHT_PERC = 100;
+    final int TEXT_LEFT = (g.currentWidth * TEXT_LEFT_PERC) / 100;
+    final int TEXT_RIGHT = (g.currentWidth * TEXT_RIGHT_PERC) / 100;
+
+    final int TEXT_TOP =
+      (
+          (g.currentHeight / 2)
+        + splashMask
+        - TEXT_FONT.getHeight()
+      ) / 2
+    ;
+    final int TEXT_BOTTOM = (g.currentHeight * (40 - 1)) / 40 - TEXT_FONT.getHeight();
+
+    if(message == null) {
+      String msg = " ";
+      String msgShort = " ";
+
+      if(warningLevel == 1) {
+        msg = msgNoSoundLimited;
+        msgShort = msgNoSoundDevice;
+      }
+
+      if(warningLevel == 2) {
+        msg = msgSomeSoundLimited;
+        msgShort = msgSomeSoundDevice;
+      }
+
+      message = WrappedText.layoutText(
+        TEXT_RIGHT - TEXT_LEFT,
+        TEXT_BOTTOM - TEXT_TOP,
+        TEXT_FONT,
+        msg
+      );
+
+      // Fall back to the short message if the long one does not fit.
+      if(message.totalHeight > message.height) {
+        message = WrappedText.layoutText(
+          TEXT_RIGHT - TEXT_LEFT,
+          TEXT_BOTTOM - TEXT_TOP,
+          TEXT_FONT,
+          msgShort
+        );
+      }
+    } // if message == null
+
+
+
+    // Message with shadow
+    //
+    g.setColor(0, 0, 0);
+    g.drawText(
+      TEXT_LEFT,
+      TEXT_TOP,
+      message,
+      3
+    );
+
+    g.setColor(200, 200, 255);
+    g.drawText(
+      TEXT_LEFT - 1,
+      TEXT_TOP - 1,
+      message,
+      3
+    );
+
+    g.setFont(GameFont.create(0, 0, 8));
+
+    // 'Press Fire'...
+    //
+    g.setColor(0, 0, 0);
+    g.drawString("Press 'Fire'...", g.currentWidth * (40 - 1) / 40 + 1, TEXT_BOTTOM + 1, 24);
+    g.setColor(150, 150, 200);
+    g.drawString("Press 'Fire'...", g.currentWidth * (40 - 1) / 40, TEXT_BOTTOM, 24);
+  }
+
+  public final void reset() {
+    midlet = null;
+    startTime = 0;
+    active = false;
+    shownTime = 0;
+    dismissable = false;
+    message = null;
+    dismissDelay = 0;
+  }
+
+
+  private void enableDismiss() {
+    dismissable = true;
+    dismissDelay = warningLevel == 1 ? 3 : 2;
+  }
+
+
+  public final void keyPressed(int animationClockMillis, int keyCode) {
+    if(!active) {
+      return;
+    }
+
+    switch(keyCode) {
+      case 8:
+        enableDismiss();
+        break;
+      default:
+        break;
+    }
+  }
+
+
+  public final void start() {
+    startTime = midlet.getCurrentLinearTime();
+    shownTime = 0;
+    dismissable = false;
+    message = null;
+
+    warningLevel = 0;
+
+    if(DeviceInfo.isSoundSupported(0)) {
+      if(DeviceInfo.getSoundLimit(0) > 250) {
+        warningLevel = 2;
+      }
+    } else {
+      warningLevel = 1;
+    }
+
+    if(warningLevel == 0) {
+      dismissable = true;
+      dismissDelay = 2;
+    }
+
+    active = true;
+  }
+
+
+  public final void stop() {
+    active = false;
+    message = null;
+  }
+
+
+  private int elapsedSinceStart() {
+    return midlet.getCurrentLinearTime() - startTime;
+  }
+
+
+  public final int getResult() {
+    return shownTime;
+  }
+
+
+}

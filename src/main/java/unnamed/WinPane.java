@@ -1,0 +1,148 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+import zallaria.mobeng.frame.FrameMIDlet;
+
+public final class WinPane implements GameScreen2 {
+    public FrameMIDlet midlet = null;
+    
+    private boolean active = false;
+    private int startTime   = 0;
+    private int score       = 0;
+    
+    private boolean finishing = false;
+    private int pendingResult = 0;
+    
+    private WrappedText messageText = null;
+    private String message = null;
+    
+    public WinPane() { }
+    
+    // Per frame update code
+    public final void update(int systemTime, int sensorState) {
+        if (!active)
+            return;
+        
+        final int elapsed = getElapsed();
+        
+        // Automatic exit with delay
+        if (finishing) {
+            if (elapsed > 500) {
+                // Now the delay has expired, set the result
+                SoundPlayer.getInstance().playMenuSelect();
+                score = pendingResult;
+            }
+        }
+        
+    }
+    
+    // Per frame render code
+    public final void paint(KumGraphics kumGraphics) {
+        if (!active)
+            return;
+        
+        midlet.getCurrentLinearTime();
+        getElapsed();
+        
+        StarField.getInstance().render(kumGraphics);
+        
+        final String titleMessage = "Congratulations!";
+        GameFont titleFont = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+        kumGraphics.setFont(titleFont);
+        kumGraphics.setColor(100, 100, 140);
+        kumGraphics.drawString(titleMessage, kumGraphics.currentWidth / 2, kumGraphics.currentHeight / 6 - titleFont.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+        kumGraphics.setColor(230, 230, 255);
+        kumGraphics.drawString(titleMessage, kumGraphics.currentWidth / 2 - 1, kumGraphics.currentHeight / 6 - titleFont.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+      
+        GameFont keyFont = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        kumGraphics.setFont(keyFont);
+        kumGraphics.setColor(90, 90, 128);
+        kumGraphics.drawString("Press 'Fire'...", kumGraphics.currentWidth * 39 / 40, kumGraphics.currentHeight * 39 / 40, Graphics.BOTTOM | Graphics.RIGHT);
+       
+        final int messageTop = kumGraphics.currentHeight * 1 / 3;
+        final int messageHeight = kumGraphics.currentHeight - keyFont.getHeight() - messageTop;
+        if (messageText == null) {
+            messageText = WrappedText.layoutText(kumGraphics.currentWidth, messageHeight, kumGraphics.font, message);
+        }
+        int messageColorR = 128;
+        int messageColorG = 128;
+        int messageColorB = 155;
+        final int messageLeft = 0;
+        kumGraphics.setColor(messageColorR, messageColorG, messageColorB);
+        kumGraphics.drawText(messageLeft, messageTop, messageText,
+                Graphics.HCENTER | Graphics.VCENTER);
+    }
+    
+    // Reset the screen state
+    public final void deactivate() {
+        midlet = null;
+        startTime = 0;
+        active = false;
+        score = 0;
+        
+        finishing = false;
+        pendingResult = 0;
+    }
+    
+    // A key has been pressed
+    public final void keyPressed(int systemTime, int keyPressed) {
+        if (!active)
+            return;
+
+        switch (keyPressed) {
+            case 8:
+                // Fire
+                Campaign.getInstance().currentLevelData.state = 6;
+                finishing = true;
+                pendingResult = 6;
+                break;
+            default:
+                // Do nothing
+                break;
+        }  
+    }
+    
+    // Set the screen active and build the result message
+    public final void start() {
+        startTime = midlet.getCurrentLinearTime();
+        score = 0;
+        
+        finishing = false;
+        final int formerBestTime = Campaign.getInstance().currentLevelData.bestScore / 1000;
+        final int previousRecord = Campaign.getInstance().getBestTime(Campaign.getInstance().currentLevel);
+        final int min = formerBestTime / 60;
+        final int sec = formerBestTime % 60;
+        final int lastLevel = Campaign.getInstance().currentLevel;
+        final int maxLevel = Campaign.getInstance().levelCount;
+        message = "";
+        if (lastLevel == maxLevel)
+            message += "You have won the game! ";
+        message += "You have finished level " + Campaign.getInstance().currentLevel + " in " + min + ":" + (sec <= 9 ? "0" : "") + sec + ". ";
+        if (previousRecord == -1 || previousRecord > formerBestTime) {
+            Campaign.getInstance().recordTime(Campaign.getInstance().currentLevel, formerBestTime);
+            message += "This is a new record!";
+        } else {
+            message += "This result is not good enough to beat the record.";
+        }        
+        
+        SoundPlayer.getInstance();
+        active = true;
+    }
+
+    // Set screen as inactive
+    public final void stop() {
+        message = null;
+        messageText = null;
+        active = false;
+    }
+
+    private int getElapsed() {
+        return midlet.getCurrentLinearTime() - startTime;
+    }
+
+    public final int getResult() {
+        return score;
+    }
+}
