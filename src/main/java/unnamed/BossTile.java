@@ -209,6 +209,12 @@ public final class BossTile
 
 
   private void revealNeighbours() {
+    revealNeighbours(column, row, true);
+  }
+
+
+  /** Explodes the tile at column, row; Monster explodes the same way. */
+  static void revealNeighbours(short column, short row, boolean leaveDiamonds) {
     Level level = Campaign.getInstance().currentLevelData;
 
     level.clearTile(column, row);
@@ -220,6 +226,10 @@ public final class BossTile
     }
 
     ExplosionPool.getInstance().spawn(column, row);
+
+    if(!leaveDiamonds) {
+      return;
+    }
 
     // Diamonds instead of non-walkable neighbouring fields.
     //

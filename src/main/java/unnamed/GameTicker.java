@@ -47,7 +47,7 @@ public final class GameTicker
 				Class c;
 				if (lockClass == null)
 				{
-					c = loadClass("m");
+					c = loadClass("unnamed.GameTicker");
 					lockClass = c;
 				}
 				else
@@ -72,7 +72,7 @@ public final class GameTicker
 				int waitTime = 1000 / getFrameRate() - timeSpent - 10;
 
 				// Unset busy, and wait if allowed.
-				synchronized(((lockClass == null) ? (lockClass = loadClass("m")) : lockClass))
+				synchronized(((lockClass == null) ? (lockClass = loadClass("unnamed.GameTicker")) : lockClass))
 				{
 					setBusy(false);
 				}

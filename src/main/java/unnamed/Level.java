@@ -241,7 +241,7 @@ public final class Level
 	/**
 	* Put the given tile at (x, y).
 	*/
-	private void setTile(AbstractField f, short x, short y)
+	public final void setTile(AbstractField f, short x, short y)
 	{
 		grid[x][y] = f;
 	}

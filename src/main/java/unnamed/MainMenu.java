@@ -109,8 +109,8 @@ public final class MainMenu implements GameScreen2 {
         int savedTitleWidth = LoadingScreen.getInstance().getTitleWidth();
         GameFont font = GameFont.create(0, 0, 16);
         g2d.setFont(font);
-        int textBottomLeftX = g2d.width * 5 / 100;
-        int textBottomLeftY = (g2d.height / 2 + savedTitleWidth - font.getHeight()) / 2;
+        int textBottomLeftX = g2d.currentWidth * 5 / 100;
+        int textBottomLeftY = (g2d.currentHeight / 2 + savedTitleWidth - font.getHeight()) / 2;
         
         g2d.setColor(0x00, 0x00, 0x00);
         g2d.drawString(monologueText, textBottomLeftX, textBottomLeftY, Graphics.TOP | Graphics.LEFT);
@@ -143,10 +143,10 @@ public final class MainMenu implements GameScreen2 {
      * @param g2d  Destination graphics.
      */
     private void layout(final KumGraphics g2d) {
-        screenWidth = g2d.width;
-        menuHeight = g2d.height * 2 / 4;
+        screenWidth = g2d.currentWidth;
+        menuHeight = g2d.currentHeight * 2 / 4;
         menuTop = 0;
-        itemsTop = g2d.height * 2 / 4;
+        itemsTop = g2d.currentHeight * 2 / 4;
         itemHeight = menuHeight / menuItems.length;
         
         font = GameFont.create(0, 0, 0);
@@ -171,8 +171,8 @@ public final class MainMenu implements GameScreen2 {
     		layout(g2d);
     		layoutPending = false;
     	}
-        int cw = g2d.width / 100;
-        int ch = g2d.height / 100;
+        int cw = g2d.currentWidth / 100;
+        int ch = g2d.currentHeight / 100;
 
         g2d.setFont(font);
 
@@ -192,14 +192,14 @@ public final class MainMenu implements GameScreen2 {
 
             g2d.setColor(0x50, 0x50, 0x66);
             g2d.drawRect(
-                    g2d.width * 7 / 100 - 1 * cw / 2,
+                    g2d.currentWidth * 7 / 100 - 1 * cw / 2,
                     y - 1 * ch - 1 * ch / 2,
                     width + 10 * cw + 1 * cw,
                     fontHeight + 2 * ch + 1 * ch);
 
             g2d.setColor(0xc8, 0xc8, 0xff);
             g2d.drawRect(
-                    g2d.width * 7 / 100,
+                    g2d.currentWidth * 7 / 100,
                     y - 1 * ch,
                     width + 10 * cw,
                     fontHeight + 2 * ch);
@@ -209,7 +209,7 @@ public final class MainMenu implements GameScreen2 {
          * JUST DRAW THE OPTIONS
          */
         for (int i=0; i<menuItems.length; i++) {
-        	int textX = g2d.width * 10 / 100;
+        	int textX = g2d.currentWidth * 10 / 100;
         	int textY = itemsTop + itemsOffset + itemHeight * i;
             
             // draw the outline

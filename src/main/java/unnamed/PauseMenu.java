@@ -66,9 +66,9 @@ public final class PauseMenu {
 
         if (layoutDirty) {
             longestWidth = font.stringWidth2("Longest line est"); // fixed sample string sets the panel width
-            panelLeft = g2d.width / 2 - longestWidth * 140 / 100 / 2;
-            panelRight = g2d.width / 2 + longestWidth * 140 / 100 / 2;
-            panelTop = g2d.height * 15 / 100;
+            panelLeft = g2d.currentWidth / 2 - longestWidth * 140 / 100 / 2;
+            panelRight = g2d.currentWidth / 2 + longestWidth * 140 / 100 / 2;
+            panelTop = g2d.currentHeight * 15 / 100;
             panelBottom = panelTop + font.getHeight() * (250 + menuItems.length * 140) / 100;
             layoutDirty = false;
         }
@@ -78,7 +78,7 @@ public final class PauseMenu {
         g2d.fillRect(panelLeft, panelTop, panelRight - panelLeft, panelBottom - panelTop);
         g2d.setColor(196, 196, 255);
         g2d.drawRect(panelLeft, panelTop, panelRight - panelLeft, panelBottom - panelTop);
-        g2d.drawString("Game paused.", g2d.width / 2, panelTop + font.getHeight() * 50 / 100,
+        g2d.drawString("Game paused.", g2d.currentWidth / 2, panelTop + font.getHeight() * 50 / 100,
                 Graphics.TOP | Graphics.HCENTER);
 
         // items
@@ -89,7 +89,7 @@ public final class PauseMenu {
                 g2d.drawRect(panelLeft + longestWidth * 10 / 100 , y - font.getHeight() * 10 / 100,
                         longestWidth * 120 / 100, font.getHeight() * 120 / 100);
             }
-            g2d.drawString(menuItems[i], g2d.width / 2, y, Graphics.TOP | Graphics.HCENTER);
+            g2d.drawString(menuItems[i], g2d.currentWidth / 2, y, Graphics.TOP | Graphics.HCENTER);
         }
     }
 

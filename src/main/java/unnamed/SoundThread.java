@@ -35,24 +35,24 @@ public final class SoundThread extends Thread
 		int r = 0;
 		
 		// Do play.
-		synchronized(((lockClass == null) ? (lockClass = loadClass("bg")) : lockClass))
+		synchronized(((lockClass == null) ? (lockClass = loadClass("unnamed.DeviceInfo")) : lockClass))
 		{
 			try
 			{
 				// Check priorities.
 				if (!force)
 				{
-					if (bg.player != null)
+					if (DeviceInfo.player != null)
 					{
-						if ((bg.player.getState() == javax.microedition.media.Player.STARTED) && (prio > bg.currentPriority))
+						if ((DeviceInfo.player.getState() == javax.microedition.media.Player.STARTED) && (prio > DeviceInfo.currentPriority))
 						{
 							return 0;
 						}
 						else
 						{
 							// Replace current sound.
-							bg.player.close();
-							bg.player = null;
+							DeviceInfo.player.close();
+							DeviceInfo.player = null;
 						}
 					}
 				}
@@ -60,35 +60,35 @@ public final class SoundThread extends Thread
 				// Try to create the sound.
 				try
 				{
-					bg.player = bg.createPlayer(s);
+					DeviceInfo.player = DeviceInfo.createPlayer(s);
 				}
 				catch (Exception e)
 				{
-					if (bg.player != null)
-						bg.player.close();
-					bg.player = null;
-					bg.player = bg.createPlayer(s);
+					if (DeviceInfo.player != null)
+						DeviceInfo.player.close();
+					DeviceInfo.player = null;
+					DeviceInfo.player = DeviceInfo.createPlayer(s);
 				}
 
 				// If crated successfully, play it.
-				if (bg.player != null)
+				if (DeviceInfo.player != null)
 				{
 					// Set volume if possible.
 					VolumeControl v;
-					if ((v = (VolumeControl)((Controllable)bg.player).getControl("VolumeControl")) != null)
+					if ((v = (VolumeControl)((Controllable)DeviceInfo.player).getControl("VolumeControl")) != null)
 						v.setLevel(vol);
 					
 					// Play.
-					bg.player.start();
-					bg.currentPriority = prio;
+					DeviceInfo.player.start();
+					DeviceInfo.currentPriority = prio;
 				}
 			}
 			catch (Exception e)
 			{
 				// If failed, try to close player.
-				if (bg.player != null)
-					bg.player.close();
-				bg.player = null;
+				if (DeviceInfo.player != null)
+					DeviceInfo.player.close();
+				DeviceInfo.player = null;
 				
 				// Report error.
 				if (!quiet)

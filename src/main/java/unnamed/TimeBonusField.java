@@ -14,8 +14,8 @@ public final class TimeBonusField extends Walker {
     }
     
     public final void paint(KumGraphics kumGraphics, final int screenX, final int screenY) {
-        final int interpolatedScreenX = getPaintOffsetX();
-        final int interpolatedScreenY = getPaintOffsetY();
+        final int interpolatedScreenX = interpolatedX();
+        final int interpolatedScreenY = interpolatedY();
         Camera.getInstance().drawIfVisible(kumGraphics, bonusImage, screenX+interpolatedScreenX, screenY+interpolatedScreenY);
     } 
     

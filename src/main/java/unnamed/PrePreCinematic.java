@@ -1,0 +1,115 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+import zallaria.mobeng.frame.FrameMIDlet;
+
+/**
+ * The scene before a level: Vic speaks, the level's number and title are shown
+ * and 'Fire' starts the level. After a finished level (state 6) it goes straight
+ * back to level select.
+ */
+public final class PrePreCinematic implements GameScreen2 {
+
+  public FrameMIDlet midlet = null;
+  private boolean active = false;
+  private int startTime = 0;
+  private int result = 0;
+  private boolean finished = false;
+
+  private WrappedText titleBox = null;
+
+  public final void update(int ms, int touchState) {
+    if(!active) {
+      return;
+    }
+
+    int timeTaken = getElapsedTime();
+    if(finished && timeTaken > 500) {
+      Campaign.getInstance().currentLevelData.state = 3;
+      result = 7;
+    }
+  }
+
+  public final void paint(KumGraphics g) {
+    if(!active) {
+      return;
+    }
+
+    StarField.getInstance().render(g);
+    LoadingScreen.getInstance().paintSplash(g);
+
+    String heading = "Level " + Campaign.getInstance().currentLevel;
+    int iconHeight = LoadingScreen.getInstance().getTitleWidth();
+    GameFont headingFont = GameFont.create(0, 0, 16);
+    g.setFont(headingFont);
+    int textStartX = g.currentWidth * 5 / 100;
+    int textY = (g.currentHeight / 2 + iconHeight - headingFont.getHeight()) / 2;
+    g.setColor(0, 0, 0);
+    g.drawString(heading, textStartX, textY, Graphics.TOP | Graphics.LEFT);
+    g.setColor(230, 230, 255);
+    g.drawString(heading, textStartX - 1, textY, Graphics.TOP | Graphics.LEFT);
+
+    GameFont promptFont = GameFont.create(0, 0, 8);
+    int titleTop = g.currentHeight / 2;
+    int promptYLow = g.currentHeight * 38 / 40 - promptFont.getHeight();
+    if(titleBox == null) {
+      titleBox = WrappedText.layoutText(g.currentWidth, promptYLow - titleTop, GameFont.create(0, 0, 0),
+                                        Campaign.getInstance().currentLevelData.getTitle());
+    }
+    g.setColor(200, 200, 255);
+    g.drawText(0, titleTop, titleBox, 3);
+
+    g.setFont(promptFont);
+    g.setColor(90, 90, 128);
+    g.drawString("Press 'Fire'...", g.currentWidth * 39 / 40, g.currentHeight * 39 / 40, Graphics.BOTTOM | Graphics.RIGHT);
+  }
+
+  public final void reset() {
+    this.midlet = null;
+    this.startTime = 0;
+    this.active = false;
+    this.result = 0;
+    this.finished = false;
+  }
+
+  public final void keyPressed(int keyCode, int gameKey) {
+    if(!active) {
+      return;
+    }
+
+    if(gameKey == Canvas.FIRE && !finished) {
+      SoundPlayer.getInstance().playMenuSelect();
+      finished = true;
+    }
+  }
+
+  public final void start() {
+    startTime = midlet.getCurrentLinearTime();
+    finished = false;
+    titleBox = null;
+    result = 0;
+
+    if(Campaign.getInstance().currentLevelData.state == 6) {
+      // back from the win screen: no scene
+      result = 5;
+    } else {
+      SoundPlayer.getInstance().playActorSpeaking();
+    }
+    active = true;
+  }
+
+  public final void stop() {
+    active = false;
+  }
+
+  private int getElapsedTime() {
+    int ct = midlet.getCurrentLinearTime();
+    return ct - startTime;
+  }
+
+  public final int getResult() {
+    return result;
+  }
+}
