@@ -115,12 +115,18 @@ public final class DeviceInfo
 	public static void stopSounds()
 	{
 		SoundQueue.clear();
-		synchronized ( DeviceInfo.class )										/* the lock SoundThread plays under */
+		new Thread()															/* closing takes a while, and SoundThread may hold the lock */
 		{
-			if ( player != null )
-				player.close();
-			player = null;
-		}
+			public void run()
+			{
+				synchronized ( DeviceInfo.class )
+				{
+					if ( player != null )
+						player.close();
+					player = null;
+				}
+			}
+		}.start();
 	}
 
 	public static void setVolume( int percent )

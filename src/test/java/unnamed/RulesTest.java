@@ -266,7 +266,7 @@ public class RulesTest {
         assertEquals(1, SoundQueue.count);
         DeviceInfo.stopSounds();
         assertEquals(0, SoundQueue.count);
-        assertEquals(null, DeviceInfo.player);
+        Phone.waitFor("the player closed", () -> DeviceInfo.player == null);
     }
 
     @Test
