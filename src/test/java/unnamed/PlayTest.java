@@ -81,7 +81,7 @@ public class PlayTest {
         press(Canvas.FIRE); // "Resume game"
         waitFor("the game", () -> !(Boolean) field(play, "menuOpen"));
         Player vic = Player.getInstance();
-        press(Canvas.FIRE);
+        Phone.key('0'); // opens the menu too
         press(Canvas.DOWN);
         press(Canvas.FIRE); // "Restart level"
         waitFor("Vic's end", () -> vic.isInactive());
