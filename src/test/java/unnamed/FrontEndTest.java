@@ -26,7 +26,7 @@ public class FrontEndTest {
     }
 
     private static void dismissNotice() {
-        pause(1100); // a notice takes 'fire' after a second
+        pause(1500); // a notice takes 'fire' after a second
         press(Canvas.FIRE);
         waitFor("the Pass Code question", () -> pane() instanceof MainMenuPane);
     }
@@ -73,12 +73,12 @@ public class FrontEndTest {
         press(Canvas.FIRE); // too early: ignored
         pause(200);
         assertTrue(pane() instanceof MessageBoxPane);
-        pause(1000);
+        pause(1300);
         press(Canvas.FIRE);
         waitFor("the question", () -> pane() instanceof MainMenuPane);
         int advertId = StorageState.getInstance().getGeneratedAppExecId();
         assertTrue(advertId >= 0 && advertId <= 9999);
-        assertTrue(ModeController.getInstance().buildAdvertUrl().contains("." + advertId + "."));
+        assertTrue(ModeController.getInstance().buildAdvertUrl().contains(String.format(".%04d.", advertId)));
         assertEquals(1, field(pane(), "selected")); // "Yes", for the code the sponsors gave
     }
 

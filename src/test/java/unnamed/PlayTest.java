@@ -63,7 +63,7 @@ public class PlayTest {
         assertTrue(seconds >= 2);
         waitFor("the win screen", () -> screen() instanceof WinPane);
         assertTrue((String) field(screen(), "message"), ((String) field(screen(), "message"))
-                .startsWith("You have finished level 1 in 0:0" + seconds + ". This is a new record!"));
+                .startsWith(String.format("You have finished level 1 in %d:%02d. This is a new record!", seconds / 60, seconds % 60)));
         assertEquals(seconds, Campaign.getInstance().getBestTime(1));
         assertEquals(seconds, RecordStorage.readBytes("PV.BT.j.s", null)[1]);
         assertEquals(-1, Campaign.getInstance().getBestTime(4));
