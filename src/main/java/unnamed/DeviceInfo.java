@@ -62,8 +62,9 @@ public final class DeviceInfo
 		try
 		{
 			long start = GameClock.elapsed();
-			createPlayer( probe ).close();
+			Player p = createPlayer( probe );
 			soundTypes[probe.soundType].limit = (int)(GameClock.elapsed() - start);
+			p.close();
 			soundTypes[probe.soundType].enabled = true;
 			soundAvailable = true;
 		}	catch ( Exception e )

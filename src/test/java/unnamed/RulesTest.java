@@ -218,7 +218,8 @@ public class RulesTest {
     public void theCameraFollowsVicInsideTheLevelAndShakes() {
         KumGraphics g = new KumGraphics(Image.createImage(176, 176).getGraphics(), 176, 176, 0, 0, 176, 176);
         Camera camera = Camera.getInstance();
-        Player vic = load("t_exit") == level ? Player.getInstance() : null;
+        load("t_exit");
+        Player vic = Player.getInstance();
         camera.reset();
         camera.follow(g, 0, 13);
         assertEquals(40, camera.toScreenX(0)); // a small level is centred
