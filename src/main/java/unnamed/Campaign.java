@@ -56,6 +56,7 @@ public final class Campaign {
         }
 
 
+        levelCount = 60;
         for (int i = 1; i <= 60; i++) {
 
            String levelFileLocation = properties.getProperty("Level." + i + ".Filename");
@@ -253,6 +254,12 @@ public final class Campaign {
         bestSeconds =
         RecordStorage.readBytes("PV.BT.j.s",
                                 init);
+
+        if (bestMinutes == null || bestSeconds == null) {
+            // the stored times can't be read: as on a new phone
+            bestMinutes = new byte[61];
+            bestSeconds = init;
+        }
     }
 
     private void saveBestTimes() {

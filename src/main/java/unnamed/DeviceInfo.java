@@ -108,8 +108,15 @@ public final class DeviceInfo
 	{
 		Player p = Manager.createPlayer( new Integer( 1 ).getClass().getResourceAsStream( sample.path ),
 										soundTypes[sample.soundType].contentType );
-		p.realize();
-		p.prefetch();
+		try
+		{
+			p.realize();
+			p.prefetch();
+		}	catch ( MediaException e )
+		{
+			p.close();															/* and its stream with it */
+			throw e;
+		}
 		return p;
 	}
 

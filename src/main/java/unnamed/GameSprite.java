@@ -118,7 +118,7 @@ public final class GameSprite
 	{
 		// Create instance.
 		GameSprite s = new GameSprite();
-		InputStream is;
+		InputStream is = null;
 		byte[] buffer = new byte[10];
 		int len;
 
@@ -131,8 +131,8 @@ public final class GameSprite
 				Logger.log(0, "KumSprite.createSprite: sprite info file size mismatch.");
 				return null;
 			}
-			s.refX = (short)((buffer[0] << 8) | buffer[1]);
-			s.refY = (short)((buffer[2] << 8) | buffer[3]);
+			s.refX = (short)((buffer[0] << 8) | (buffer[1] & 0xFF));
+			s.refY = (short)((buffer[2] << 8) | (buffer[3] & 0xFF));
 
 			s.image = Image.createImage(path + ".png");
 			s.sprite = new Sprite(s.image);
@@ -141,6 +141,12 @@ public final class GameSprite
 		{
 			Logger.log(0, "KumSprite.createSprite(): [" + path + "], " + e.toString());
 			s = null;
+		}
+		finally
+		{
+			// Close the info file.
+			if (is != null)
+				try { is.close(); } catch (Exception e) {}
 		}
 
 		return s;

@@ -21,7 +21,7 @@ public final class GameTicker
 	*/
 	public static synchronized void reset()
 	{
-		started = false;
+		stop();
 		busy = false;
 	}
 
@@ -35,6 +35,7 @@ public final class GameTicker
 		if (started)
 		{
 			Logger.log(0, "KumTimeTicker.start(): already started (!)");
+			stop();
 		}
 
 		frameRate = fps;

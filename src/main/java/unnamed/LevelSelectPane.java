@@ -225,7 +225,7 @@ public final class LevelSelectPane implements GameScreen2 {
     
     // A key has been pressed
     public final void keyPressed(int systemTime, int keyPressed) {
-        if (!active)
+        if (!active || finishing) // a level or 'back' is chosen
             return;
 
         switch (keyPressed) {
@@ -254,6 +254,7 @@ public final class LevelSelectPane implements GameScreen2 {
                 final int selected_best_time = Campaign.getInstance().getBestTime(selected_lvl);
                 if (selected_best_time != -2) {
                     finishing = true;
+                    startTime = midlet.getCurrentLinearTime(); // the delay runs from the choice
                     Campaign.getInstance().currentLevelData.state = 2;
                     pendingResult = 6;
                     SoundPlayer.getInstance().playMenuSelect();
@@ -263,6 +264,7 @@ public final class LevelSelectPane implements GameScreen2 {
             case 30:
                 // Back
                 finishing = true;
+                startTime = midlet.getCurrentLinearTime(); // the delay runs from the choice
                 pendingResult = 3;
                 SoundPlayer.getInstance().playMenuSelect();
                 break;

@@ -456,6 +456,8 @@ public final class Logger {
 	        	while (font.stringWidth2(str.substring(i, i + length)) < (width - 5)) {
 	        		if (i + length < str.length()) length++; else break;
 	        	}
+	        	// the last character taken did not fit
+	        	if (font.stringWidth2(str.substring(i, i + length)) >= (width - 5)) length--;
 	        	if (length == 0) break;
 	        	
 	        	// draw only if it's the final line
@@ -468,8 +470,8 @@ public final class Logger {
 	        	currY += font.getHeight() - 1;
 	        	i += length - 1;
 	
-	            if (currY > y + height - font.getHeight() - 1) {
-	                // not enough space to show more content
+	            if (s < firstLine || currY > y + height - font.getHeight() - 1) {
+	                // a skipped line, or not enough space to show more content
 	                break;
 	            }
 	        }

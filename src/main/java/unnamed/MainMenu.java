@@ -226,6 +226,7 @@ public final class MainMenu implements GameScreen2 {
 
     /** Interaction with a selected menu item. */
     private void fireSelected() {
+        startTime = midlet.getCurrentLinearTime(); // the delay runs from the choice
         switch (selected) {
         case 0:
             chosen = true;

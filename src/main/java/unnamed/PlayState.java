@@ -23,6 +23,7 @@ public final class PlayState implements GameScreen2 {
 
   private int stateTime = 0;
   private boolean transitionPending = false;
+  private int transitionTime = 0;
   private int nextState = 0;
 
 
@@ -73,7 +74,10 @@ public final class PlayState implements GameScreen2 {
     int scoreTimeStamp = elapsedTime() - pausedTotal;
 
     if(transitionPending) {
-      if(scoreTimeStamp > 500) { // delay
+      if(transitionTime == 0) {
+        transitionTime = scoreTimeStamp;
+      }
+      if(scoreTimeStamp - transitionTime > 500) { // delay
         stateTime = nextState;
       }
     }
@@ -336,6 +340,7 @@ public final class PlayState implements GameScreen2 {
     startTime = midlet.getCurrentLinearTime();
     stateTime = 0;
     transitionPending = false;
+    transitionTime = 0;
 
     Campaign.getInstance().currentLevelData.load();
 

@@ -17,7 +17,7 @@ public final class RecordStorage {
     int retVal = 0;
     byte[] defaultArr = intToBytes(defaultVal);
     byte[] readArr = readBytes(storageId, defaultArr);
-    retVal = bytesToInt(readArr);
+    retVal = bytesToInt((readArr == null) ? defaultArr : readArr);
     return retVal;
   }
 
@@ -80,6 +80,7 @@ public final class RecordStorage {
         rms.closeRecordStore();
       } catch(Exception e) {
         Logger.log(0, "EXCEPTION in Storage.readArray: ops failed." + e.toString());
+        try { rms.closeRecordStore(); } catch(Exception ce) { }
       }
     }
 
@@ -116,6 +117,7 @@ public final class RecordStorage {
         rms.closeRecordStore();
       } catch(Exception e) {
         Logger.log(0, "EXCEPTION in Storage.writeArray: ops failed." + e.toString());
+        try { rms.closeRecordStore(); } catch(Exception ce) { }
       }
     }
   }

@@ -15,7 +15,19 @@ public final class ResourceProperties extends Hashtable
      */
     public final void loadResource(String name) throws IOException
     {
-        parse(new Integer(1).getClass().getResourceAsStream(name));
+        InputStream in = new Integer(1).getClass().getResourceAsStream(name);
+        if (in == null)
+        {
+            throw (new IOException("Resource not found: " + name));
+        }
+        try
+        {
+            parse(in);
+        }
+        finally
+        {
+            in.close();
+        }
     }
 
     /**

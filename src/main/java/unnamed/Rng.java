@@ -16,11 +16,11 @@ public final class Rng
 		long sum, carry;
 		
 		sum = seedA + seedB;
-		carry = sum & 0xffffffff;
+		carry = sum & 0xffffffffL;
 		if (sum < seedA || sum < seedB)
 			carry++;
 
-		carry &= 0xffffffff;
+		carry &= 0xffffffffL;
 
 		seedB = seedA;
 		seedA = carry;

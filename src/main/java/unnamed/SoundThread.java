@@ -56,6 +56,11 @@ public final class SoundThread extends Thread
 						}
 					}
 				}
+				else if (DeviceInfo.player != null)
+				{
+					// A forced sound replaces the current one too.
+					DeviceInfo.player.close();
+				}
 				
 				// Try to create the sound.
 				try

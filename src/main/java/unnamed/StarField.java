@@ -104,8 +104,8 @@ public final class StarField {
     g.fillBackground(0, 0, 0);
     for(int s = 0; s < NUM_STARS; ++s) {
       int i = offset + s;
-      if(i >= offset) {
-        i -= offset;
+      if(i >= NUM_STARS) {
+        i -= NUM_STARS;
       }
 
       int x = w / 2 + xs[i] * 1000 / (depths[i] + 1000);

@@ -37,6 +37,7 @@ public class PlayTest {
 
     private static void enterLevel() {
         press(Canvas.FIRE);
+        press(Canvas.RIGHT); // too late: the level is chosen
         waitFor("the scene before the level", () -> screen() instanceof PrePreCinematic);
         assertEquals(2, level().state);
         press(Canvas.FIRE);

@@ -245,7 +245,14 @@ public class RulesTest {
     }
 
     @Test
-    public void soundPlaysOnlyTheMostImportantSampleOfAFrameWithinItsLimits() {
+    public void aSpriteInfoFileReferencePointMayExceed127() {
+        GameSprite sprite = GameSprite.load("/data/graph/t_ref"); // 0x0090, 0x00a0
+        assertEquals(144, Phone.field(sprite, "refX"));
+        assertEquals(160, Phone.field(sprite, "refY"));
+    }
+
+    @Test
+    public void soundPlaysOnlyTheMostImportantSampleOfAFrameWithinItsLimits() throws Exception {
         SoundSample sample = SoundSample.create("/data/sound/explosion");
         SoundQueue.clear();
         DeviceInfo.setVolume(50);
@@ -256,6 +263,9 @@ public class RulesTest {
         DeviceInfo.update();
         assertEquals(0, SoundQueue.count);
         Phone.waitFor("the sample of priority 2", () -> DeviceInfo.player != null && DeviceInfo.currentPriority == 2);
+        javax.microedition.media.Player replaced = DeviceInfo.player = DeviceInfo.createPlayer(sample);
+        SoundThread.playSound(sample, 100, 5, true, true); // a forced sound replaces it
+        assertFalse(((javax.sound.sampled.Line) Phone.field(replaced, "clip")).isOpen()); // and closes it
         DeviceInfo.soundTypes[0].limit = 300; // too slow for quick effects
         DeviceInfo.playSound(sample, 100, 5, 250);
         assertEquals(0, SoundQueue.count);
