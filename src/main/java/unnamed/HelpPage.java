@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
+import zallaria.main.PuzzledVic;
 import zallaria.mobeng.frame.FrameMIDlet;
 
 public final class HelpPage implements GameScreen2 {
@@ -119,7 +120,7 @@ public final class HelpPage implements GameScreen2 {
           if(pageIndex == helpTexts.length - 1) {
             SoundPlayer.getInstance().playMenuSelect();
             finished = true;
-            exitCode = 3;
+            exitCode = PuzzledVic.RESULT_MAIN_MENU;
           } else {
             textBox = null;
             SoundPlayer.getInstance().playMenuSelectChange();

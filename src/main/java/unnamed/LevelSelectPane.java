@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
+import zallaria.main.PuzzledVic;
 import zallaria.mobeng.frame.FrameMIDlet;
 
 public final class LevelSelectPane implements GameScreen2 {
@@ -256,7 +257,7 @@ public final class LevelSelectPane implements GameScreen2 {
                     finishing = true;
                     startTime = midlet.getCurrentLinearTime(); // the delay runs from the choice
                     Campaign.getInstance().currentLevelData.state = 2;
-                    pendingResult = 6;
+                    pendingResult = PuzzledVic.RESULT_SCENE;
                     SoundPlayer.getInstance().playMenuSelect();
                 }
                 break;
@@ -265,7 +266,7 @@ public final class LevelSelectPane implements GameScreen2 {
                 // Back
                 finishing = true;
                 startTime = midlet.getCurrentLinearTime(); // the delay runs from the choice
-                pendingResult = 3;
+                pendingResult = PuzzledVic.RESULT_MAIN_MENU;
                 SoundPlayer.getInstance().playMenuSelect();
                 break;
                 

@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
+import zallaria.main.PuzzledVic;
 import zallaria.mobeng.frame.FrameMIDlet;
 
 /**
@@ -230,20 +231,20 @@ public final class MainMenu implements GameScreen2 {
         switch (selected) {
         case 0:
             chosen = true;
-            chosenResult = 5;
+            chosenResult = PuzzledVic.RESULT_LEVEL_SELECT;
             SoundPlayer.getInstance().playMenuSelect();
             break;
 
         case 1:
             chosen = true;
-            chosenResult = 4;
+            chosenResult = PuzzledVic.RESULT_HELP;
 
             SoundPlayer.getInstance().playMenuSelect();
             break;
 
         case 2:
             chosen = true;
-            chosenResult = 1;
+            chosenResult = PuzzledVic.RESULT_SOUND_WARNING;
             
             SoundPlayer.getInstance().playMenuSelect();
             midlet.exitFMI(0);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import zallaria.main.PuzzledVic;
 import zallaria.mobeng.frame.FrameMIDlet;
 
 /**
@@ -394,7 +395,7 @@ public final class PlayState implements GameScreen2 {
     Campaign.getInstance().currentLevelData.state = 5;
 
     transitionPending = true;
-    nextState = 8;
+    nextState = PuzzledVic.RESULT_WIN;
   }
 
 
@@ -410,7 +411,7 @@ public final class PlayState implements GameScreen2 {
     Campaign.getInstance().currentLevelData.state = 1;
 
     transitionPending = true;
-    nextState = 3;
+    nextState = PuzzledVic.RESULT_MAIN_MENU;
   }
 
 

@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
+import zallaria.main.PuzzledVic;
 import zallaria.mobeng.frame.FrameMIDlet;
 
 /**
@@ -28,7 +29,7 @@ public final class PrePreCinematic implements GameScreen2 {
     int timeTaken = getElapsedTime();
     if(finished && timeTaken > 500) {
       Campaign.getInstance().currentLevelData.state = 3;
-      result = 7;
+      result = PuzzledVic.RESULT_PLAY;
     }
   }
 
@@ -93,7 +94,7 @@ public final class PrePreCinematic implements GameScreen2 {
 
     if(Campaign.getInstance().currentLevelData.state == 6) {
       // back from the win screen: no scene
-      result = 5;
+      result = PuzzledVic.RESULT_LEVEL_SELECT;
     } else {
       SoundPlayer.getInstance().playActorSpeaking();
     }

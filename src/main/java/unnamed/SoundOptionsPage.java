@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
+import zallaria.main.PuzzledVic;
 import zallaria.mobeng.frame.FrameMIDlet;
 
 public final class SoundOptionsPage implements GameScreen2 {
@@ -164,7 +165,7 @@ public final class SoundOptionsPage implements GameScreen2 {
 
   private void triggerSelect() {
     soundChangeRequested = true;
-    pendingTimer = 3;
+    pendingTimer = PuzzledVic.RESULT_MAIN_MENU;
   }
 
   public final void keyPressed(int keyCode, int gameKey) {

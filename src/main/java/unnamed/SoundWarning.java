@@ -1,5 +1,6 @@
 package unnamed;
 
+import zallaria.main.PuzzledVic;
 import zallaria.mobeng.frame.FrameMIDlet;
 
 public final class SoundWarning implements GameScreen2 {
@@ -159,7 +160,7 @@ public final class SoundWarning implements GameScreen2 {
 
   private void enableDismiss() {
     dismissable = true;
-    dismissDelay = warningLevel == 1 ? 3 : 2;
+    dismissDelay = warningLevel == 1 ? PuzzledVic.RESULT_MAIN_MENU : PuzzledVic.RESULT_SOUND_OPTIONS;
   }
 
 
@@ -196,7 +197,7 @@ public final class SoundWarning implements GameScreen2 {
 
     if(warningLevel == 0) {
       dismissable = true;
-      dismissDelay = 2;
+      dismissDelay = PuzzledVic.RESULT_SOUND_OPTIONS;
     }
 
     active = true;

@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
+import zallaria.main.PuzzledVic;
 import zallaria.mobeng.frame.FrameMIDlet;
 
 public final class WinPane implements GameScreen2 {
@@ -96,7 +97,7 @@ public final class WinPane implements GameScreen2 {
                 // Fire
                 Campaign.getInstance().currentLevelData.state = 6;
                 finishing = true;
-                pendingResult = 6;
+                pendingResult = PuzzledVic.RESULT_SCENE;
                 break;
             default:
                 // Do nothing

@@ -25,25 +25,25 @@ import unnamed.WinPane;
 */
 public class PuzzledVic extends FrameMIDlet
 {
-	private SoundWarning splashScreen		= new SoundWarning();
-	private SoundOptionsPage titleScreen	= new SoundOptionsPage();
-	private MainMenu gameScreen			= new MainMenu();
-	private HelpPage helpScreen			= new HelpPage();
-	private LevelSelectPane aboutScreen		= new LevelSelectPane();
-	private PrePreCinematic optionsScreen		= new PrePreCinematic();
-	private PlayState levelScreen			= new PlayState();
-	private WinPane creditsScreen		= new WinPane();
+	private SoundWarning soundWarning		= new SoundWarning();
+	private SoundOptionsPage soundOptions	= new SoundOptionsPage();
+	private MainMenu mainMenu				= new MainMenu();
+	private HelpPage helpPage				= new HelpPage();
+	private LevelSelectPane levelSelect		= new LevelSelectPane();
+	private PrePreCinematic scene			= new PrePreCinematic();
+	private PlayState playState				= new PlayState();
+	private WinPane winPane					= new WinPane();
 	private GameScreen2 currentScreen		= null;
-	private boolean starting			= false;
+	private boolean starting				= false;
 
-	public static final int RESULT_SPLASH	= 1;
-	public static final int RESULT_TITLE	= 2;
-	public static final int RESULT_GAME		= 3;
-	public static final int RESULT_HELP		= 4;
-	public static final int RESULT_ABOUT	= 5;
-	public static final int RESULT_OPTIONS	= 6;
-	public static final int RESULT_LEVEL	= 7;
-	public static final int RESULT_CREDITS	= 8;
+	public static final int RESULT_SOUND_WARNING	= 1;
+	public static final int RESULT_SOUND_OPTIONS	= 2;
+	public static final int RESULT_MAIN_MENU		= 3;
+	public static final int RESULT_HELP				= 4;
+	public static final int RESULT_LEVEL_SELECT		= 5;
+	public static final int RESULT_SCENE			= 6;
+	public static final int RESULT_PLAY				= 7;
+	public static final int RESULT_WIN				= 8;
 
 	public void formerOnStart( KumGraphics g )
 	{
@@ -54,24 +54,24 @@ public class PuzzledVic extends FrameMIDlet
 		LoadingScreen.getInstance().setProgress( 10 );
 		SoundPlayer.getInstance().loadSounds();
 		LoadingScreen.getInstance().setProgress( 20 );
-		levelScreen.midlet = this;
+		playState.midlet = this;
 		LoadingScreen.getInstance().setProgress( 30 );
-		aboutScreen.setMidlet( this );
+		levelSelect.setMidlet( this );
 		LoadingScreen.getInstance().setProgress( 43 );
-		gameScreen.setMidlet( this );
+		mainMenu.setMidlet( this );
 		LoadingScreen.getInstance().setProgress( 56 );
-		titleScreen.setMidlet( this );
-		splashScreen.midlet = this;
+		soundOptions.setMidlet( this );
+		soundWarning.midlet = this;
 		LoadingScreen.getInstance().setProgress( 66 );
-		optionsScreen.midlet = this;
+		scene.midlet = this;
 		LoadingScreen.getInstance().setProgress( 76 );
-		helpScreen.midlet = this;
+		helpPage.midlet = this;
 		LoadingScreen.getInstance().setProgress( 88 );
-		creditsScreen.midlet = this;
+		winPane.midlet = this;
 		LoadingScreen.getInstance().setProgress( 100 );
 		Campaign.getInstance().initialise();
 		starting = false;
-		currentScreen = splashScreen;
+		currentScreen = soundWarning;
 		currentScreen.start();
 	}
 
@@ -91,29 +91,29 @@ public class PuzzledVic extends FrameMIDlet
 			GameScreen2 nextScreen = null;
 			switch ( res2 )
 			{
-			case RESULT_SPLASH:
-				nextScreen = splashScreen;
+			case RESULT_SOUND_WARNING:
+				nextScreen = soundWarning;
 				break;
-			case RESULT_TITLE:
-				nextScreen = titleScreen;
+			case RESULT_SOUND_OPTIONS:
+				nextScreen = soundOptions;
 				break;
-			case RESULT_GAME:
-				nextScreen = gameScreen;
+			case RESULT_MAIN_MENU:
+				nextScreen = mainMenu;
 				break;
 			case RESULT_HELP:
-				nextScreen = helpScreen;
+				nextScreen = helpPage;
 				break;
-			case RESULT_ABOUT:
-				nextScreen = aboutScreen;
+			case RESULT_LEVEL_SELECT:
+				nextScreen = levelSelect;
 				break;
-			case RESULT_OPTIONS:
-				nextScreen = optionsScreen;
+			case RESULT_SCENE:
+				nextScreen = scene;
 				break;
-			case RESULT_LEVEL:
-				nextScreen = levelScreen;
+			case RESULT_PLAY:
+				nextScreen = playState;
 				break;
-			case RESULT_CREDITS:
-				nextScreen = creditsScreen;
+			case RESULT_WIN:
+				nextScreen = winPane;
 				break;
 			default:
 				Logger.log( 0,"XXXxxx:onTimeTick: Invalid nextAAA" );
@@ -149,11 +149,11 @@ public class PuzzledVic extends FrameMIDlet
 
 	public void formerOnStop()
 	{
-		titleScreen.reset();
-		splashScreen.reset();
-		levelScreen.reset();
-		aboutScreen.deactivate();
-		gameScreen.reset(); helpScreen.reset(); creditsScreen.deactivate(); optionsScreen.reset();
+		soundOptions.reset();
+		soundWarning.reset();
+		playState.reset();
+		levelSelect.deactivate();
+		mainMenu.reset(); helpPage.reset(); winPane.deactivate(); scene.reset();
 		Logger.log( 2,"XXXxxx Stopped" );
 	}
 
@@ -187,8 +187,7 @@ public class PuzzledVic extends FrameMIDlet
 
 	public void onFMITickAndPaint( int curRealTime,int keyState,KumGraphics g )
 	{
-		boolean paintOK;
-		if ( paintOK = formerOnTimeTick( curRealTime,keyState ) )
+		if ( formerOnTimeTick( curRealTime,keyState ) )
 			formerOnPaint( g );
 	}
 
