@@ -9,10 +9,10 @@ public interface GameScreen2 {
      * 
      * @param currentTime
      *            Current linear time.
-     * @param deltaTime
-     *            Time since last update.
+     * @param keyState
+     *            Game actions held down, a bit for each.
      */
-    void update(int currentTime, int deltaTime);
+    void update(int currentTime, int keyState);
 
     /**
      * Paints the screen.
@@ -22,10 +22,10 @@ public interface GameScreen2 {
 
     /**
      * Notifies the screen of a user input.
-     * @param keyCode   Java ME key code.
-     * @param action    Game action.
+     * @param currentTime   Current time.
+     * @param action        Game action.
      */
-    void keyPressed(int keyCode, int action);
+    void keyPressed(int currentTime, int action);
 
     /**
      * Starts the screen and initializes its state.

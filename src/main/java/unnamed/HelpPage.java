@@ -13,7 +13,7 @@ public final class HelpPage implements GameScreen2 {
   private int startTime = 0;
   private int result = 0;
   private boolean finished = false;
-  private int exitCode = 0;
+  private int pendingResult = 0;
 
   private int pageIndex = -1;
   private WrappedText textBox = null;
@@ -27,14 +27,14 @@ public final class HelpPage implements GameScreen2 {
             "Good luck and have fun! "
   };
 
-  public final void update(int ms, int touchState) {
+  public final void update(int currentTime, int keyState) {
     if(!active) {
       return;
     }
 
-    int timeTaken = getElapsedTime();
-    if(finished && timeTaken > 500) {
-      result = exitCode;
+    int elapsed = getElapsedTime();
+    if(finished && elapsed > 500) {
+      result = pendingResult;
     }
   }
 
@@ -42,9 +42,6 @@ public final class HelpPage implements GameScreen2 {
     if(!active) {
       return;
     }
-
-    int currentTime = midlet.getCurrentLinearTime();
-    int elapsed = getElapsedTime();
 
     StarField.getInstance().render(g);
 
@@ -98,7 +95,7 @@ public final class HelpPage implements GameScreen2 {
     }
 
     g.setColor(128, 128, 155);
-    g.drawText(0, textStartY, textBox, 3);
+    g.drawText(0, textStartY, textBox, Graphics.HCENTER | Graphics.VCENTER);
   }
 
   public final void reset() {
@@ -107,20 +104,20 @@ public final class HelpPage implements GameScreen2 {
     this.active = false;
     this.result = 0;
     this.finished = false;
-    this.exitCode = 0;
+    this.pendingResult = 0;
   }
 
-  public final void keyPressed(int keyCode, int gameKey) {
+  public final void keyPressed(int currentTime, int action) {
     if(!active) {
       return;
     }
 
-    switch(gameKey) {
+    switch(action) {
       case Canvas.FIRE:
           if(pageIndex == helpTexts.length - 1) {
             SoundPlayer.getInstance().playMenuSelect();
             finished = true;
-            exitCode = PuzzledVic.RESULT_MAIN_MENU;
+            pendingResult = PuzzledVic.RESULT_MAIN_MENU;
           } else {
             textBox = null;
             SoundPlayer.getInstance().playMenuSelectChange();

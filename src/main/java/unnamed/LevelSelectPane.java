@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -11,36 +12,36 @@ public final class LevelSelectPane implements GameScreen2 {
     
     private boolean active  = false;
     private int startTime   = 0;
-    private int score       = 0;
+    private int result       = 0;
     private boolean layoutPending = true;
     
-    private static boolean restartRequested = false;
+    private static boolean nextLevelRequested = false;
     
     private boolean finishing = false;
     private int pendingResult = 0;
     
-    public WrappedText levelTitle = null;
-    public GameFont levelTitleFont = null;
-    public WrappedText timeText = null;
-    public GameFont timeFont = null;
+    public WrappedText levelNumberText = null;
+    public GameFont levelNumberFont = null;
+    public WrappedText titleText = null;
+    public GameFont titleFont = null;
     public WrappedText bestTimeText = null;
     public GameFont bestTimeFont = null;
     public WrappedText helpText = null;
     public GameFont helpFont = null;
     private final static String helpPrompt = "Choose level, press 'Fire' to play, '" + KeyActions.actionName(30) + "' for back";
     
-    public int helpWidth = 0;
+    public int helpHeight = 0;
     public int levelStatus = 0;
     public int rowHeight = 0;
     
     public LevelSelectPane() { }
     
     /* 
-     * Static restart request method.
+     * Asks for the next level to be selected after a finished one.
      * The request is consumed the next time this screen is started.
      */
-    public static void requestRestart() {
-        restartRequested = true;
+    public static void requestNextLevel() {
+        nextLevelRequested = true;
     }
     
     // Connect the screen reference
@@ -50,7 +51,7 @@ public final class LevelSelectPane implements GameScreen2 {
     }
     
     // Per frame update code
-    public final void update(int systemTime, int sensorState) {
+    public final void update(int currentTime, int keyState) {
         if (!active)
             return;
         
@@ -60,7 +61,7 @@ public final class LevelSelectPane implements GameScreen2 {
         if (finishing) {
             if (elapsed > 500) {
                 // Now the delay has expired, set the result
-                score = pendingResult;
+                result = pendingResult;
             }
         }
         
@@ -68,10 +69,10 @@ public final class LevelSelectPane implements GameScreen2 {
     
     private void buildLayout(KumGraphics kumGraphics) {
         helpFont = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        helpWidth = helpFont.getHeight() * 7 / 2;
-        rowHeight = (kumGraphics.currentHeight - helpWidth) / 4;
-        levelTitleFont = WrappedText.chooseFont(kumGraphics.currentWidth, rowHeight, "Level 8/8_");
-        timeFont = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        helpHeight = helpFont.getHeight() * 7 / 2;
+        rowHeight = (kumGraphics.currentHeight - helpHeight) / 4;
+        levelNumberFont = WrappedText.chooseFont(kumGraphics.currentWidth, rowHeight, "Level 8/8_");
+        titleFont = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         bestTimeFont = WrappedText.chooseFont(kumGraphics.currentWidth, rowHeight, "Best time 0:00__");
     }
     
@@ -85,28 +86,25 @@ public final class LevelSelectPane implements GameScreen2 {
             layoutPending = false;
         }
         
-        midlet.getCurrentLinearTime();
-        getElapsed();
-        
         StarField.getInstance().render(kumGraphics);
         
         int paintMessageRow = 0;
-        if (levelTitle == null) {
-            String titleMessage = "Level " + Campaign.getInstance().currentLevel + "/" + Campaign.getInstance().levelCount;
-            levelTitle = WrappedText.layoutText(kumGraphics.currentWidth, rowHeight, levelTitleFont, titleMessage);
+        if (levelNumberText == null) {
+            String numberMessage = "Level " + Campaign.getInstance().currentLevel + "/" + Campaign.getInstance().levelCount;
+            levelNumberText = WrappedText.layoutText(kumGraphics.currentWidth, rowHeight, levelNumberFont, numberMessage);
         }
         kumGraphics.setColor(100, 100, 140);
-        kumGraphics.drawText(0, rowHeight * paintMessageRow, levelTitle, Graphics.HCENTER | Graphics.VCENTER);
+        kumGraphics.drawText(0, rowHeight * paintMessageRow, levelNumberText, Graphics.HCENTER | Graphics.VCENTER);
         kumGraphics.setColor(230, 230, 255);
-        kumGraphics.drawText(-1, rowHeight * paintMessageRow, levelTitle, Graphics.HCENTER | Graphics.VCENTER);
+        kumGraphics.drawText(-1, rowHeight * paintMessageRow, levelNumberText, Graphics.HCENTER | Graphics.VCENTER);
         paintMessageRow++;
         
-        if (timeText == null) {
-            String timeMessage = Campaign.getInstance().currentLevelData.getTitle();
-            timeText = WrappedText.layoutText(kumGraphics.currentWidth, rowHeight, timeFont, timeMessage);
+        if (titleText == null) {
+            String titleMessage = Campaign.getInstance().currentLevelData.getTitle();
+            titleText = WrappedText.layoutText(kumGraphics.currentWidth, rowHeight, titleFont, titleMessage);
         }
         kumGraphics.setColor(230, 230, 255);
-        kumGraphics.drawText(0, rowHeight * paintMessageRow, timeText, Graphics.HCENTER | Graphics.VCENTER);
+        kumGraphics.drawText(0, rowHeight * paintMessageRow, titleText, Graphics.HCENTER | Graphics.VCENTER);
         paintMessageRow++;
         
         if (bestTimeText == null) {
@@ -140,7 +138,7 @@ public final class LevelSelectPane implements GameScreen2 {
         paintMessageRow++;
         
         if (helpText == null) {
-            helpText = WrappedText.layoutText(kumGraphics.currentWidth, helpWidth, helpFont, helpPrompt);
+            helpText = WrappedText.layoutText(kumGraphics.currentWidth, helpHeight, helpFont, helpPrompt);
         }
         kumGraphics.setFont(helpFont);
         kumGraphics.setColor(90, 90, 128);
@@ -212,48 +210,48 @@ public final class LevelSelectPane implements GameScreen2 {
         midlet = null;
         startTime = 0;
         active = false;
-        score = 0;
+        result = 0;
         
         finishing = false;
         pendingResult = 0;
     }
     
     private void clearTexts() {
-        levelTitle = null;
-        timeText = null;
+        levelNumberText = null;
+        titleText = null;
         bestTimeText = null;
     }
     
     // A key has been pressed
-    public final void keyPressed(int systemTime, int keyPressed) {
+    public final void keyPressed(int currentTime, int action) {
         if (!active || finishing) // a level or 'back' is chosen
             return;
 
-        switch (keyPressed) {
-            case 1:
-            case 5:
-                final int up_lvl = Campaign.getInstance().currentLevel;
-                if (up_lvl != Campaign.getInstance().levelCount) {
-                    Campaign.getInstance().setLevel(up_lvl + 1);
+        switch (action) {
+            case Canvas.UP:
+            case Canvas.RIGHT:
+                final int nextLevel = Campaign.getInstance().currentLevel;
+                if (nextLevel != Campaign.getInstance().levelCount) {
+                    Campaign.getInstance().setLevel(nextLevel + 1);
                     clearTexts();
                     SoundPlayer.getInstance().playMenuSelectChange();
                 }
                 break;
-            case 2:
-            case 6:
-                final int down_lvl = Campaign.getInstance().currentLevel;
-                if (down_lvl != 1) {
-                    Campaign.getInstance().setLevel(down_lvl - 1);
+            case Canvas.LEFT:
+            case Canvas.DOWN:
+                final int previousLevel = Campaign.getInstance().currentLevel;
+                if (previousLevel != 1) {
+                    Campaign.getInstance().setLevel(previousLevel - 1);
                     clearTexts();
                     SoundPlayer.getInstance().playMenuSelectChange();
                 }
                 break;
                 
-            case 8:
-                // Fire: play the selected level unless it is locked
-                final int selected_lvl = Campaign.getInstance().currentLevel;
-                final int selected_best_time = Campaign.getInstance().getBestTime(selected_lvl);
-                if (selected_best_time != -2) {
+            case Canvas.FIRE:
+                // play the selected level unless it is locked
+                final int selectedLevel = Campaign.getInstance().currentLevel;
+                final int selectedBestTime = Campaign.getInstance().getBestTime(selectedLevel);
+                if (selectedBestTime != -2) {
                     finishing = true;
                     startTime = midlet.getCurrentLinearTime(); // the delay runs from the choice
                     Campaign.getInstance().currentLevelData.state = 2;
@@ -281,12 +279,12 @@ public final class LevelSelectPane implements GameScreen2 {
         clearTexts();
         
         startTime = midlet.getCurrentLinearTime();
-        score = 0;
+        result = 0;
         
         finishing = false;
         
-        if (restartRequested) {
-            restartRequested = false;
+        if (nextLevelRequested) {
+            nextLevelRequested = false;
             Campaign.getInstance().selectNextLevel(false);
         }
         
@@ -305,6 +303,6 @@ public final class LevelSelectPane implements GameScreen2 {
     }
 
     public final int getResult() {
-        return score;
+        return result;
     }
 }

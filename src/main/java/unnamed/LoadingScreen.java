@@ -83,7 +83,7 @@ public final class LoadingScreen {
         }
     }
 
-    public final int getTitleWidth() {
+    public final int getTitleHeight() {
         if(titleSprite != null) {
             return titleSprite.getHeight();
         } else {

@@ -47,7 +47,7 @@ public final class MainMenu implements GameScreen2 {
     private int selected = 0;
 
     /** Smoothed width of the highlight */
-    private int smoothX = 0;
+    private int smoothWidth = 0;
     /** Smoothed vertical position of the highlight */
     private int smoothY = 100;
 
@@ -98,25 +98,22 @@ public final class MainMenu implements GameScreen2 {
     public final void paint(KumGraphics g2d) {
     	if (running == false) return;
     	
-        int currentTime = midlet.getCurrentLinearTime();
-        int elapsed = elapsedTime();
-
         StarField.getInstance().render(g2d);
 
         LoadingScreen.getInstance().paintSplash(g2d);
 
         // draw the title over the splash
-        String monologueText = "Main Menu";
-        int savedTitleWidth = LoadingScreen.getInstance().getTitleWidth();
+        String title = "Main Menu";
+        int titleHeight = LoadingScreen.getInstance().getTitleHeight();
         GameFont font = GameFont.create(0, 0, 16);
         g2d.setFont(font);
         int textBottomLeftX = g2d.currentWidth * 5 / 100;
-        int textBottomLeftY = (g2d.currentHeight / 2 + savedTitleWidth - font.getHeight()) / 2;
+        int textBottomLeftY = (g2d.currentHeight / 2 + titleHeight - font.getHeight()) / 2;
         
         g2d.setColor(0x00, 0x00, 0x00);
-        g2d.drawString(monologueText, textBottomLeftX, textBottomLeftY, Graphics.TOP | Graphics.LEFT);
+        g2d.drawString(title, textBottomLeftX, textBottomLeftY, Graphics.TOP | Graphics.LEFT);
         g2d.setColor(0xe6, 0xe6, 0xff);
-        g2d.drawString(monologueText, textBottomLeftX - 1, textBottomLeftY, Graphics.TOP | Graphics.LEFT);
+        g2d.drawString(title, textBottomLeftX - 1, textBottomLeftY, Graphics.TOP | Graphics.LEFT);
 
         drawMenu(g2d);
     }
@@ -186,9 +183,9 @@ public final class MainMenu implements GameScreen2 {
             int targetY = itemsTop + itemsOffset + itemHeight * selected;
             int targetWidth = font.stringWidth2(menuItems[selected]);
             // ease the highlight towards the selected item
-            int width = (targetWidth * 7 + smoothX * 3) / 10;
+            int width = (targetWidth * 7 + smoothWidth * 3) / 10;
             int y = (targetY * 7 + smoothY * 3) / 10;
-            smoothX = width;
+            smoothWidth = width;
             smoothY = y;
 
             g2d.setColor(0x50, 0x50, 0x66);
@@ -259,13 +256,13 @@ public final class MainMenu implements GameScreen2 {
 
     /**
      * Moves up or down in the menu and handles virtual key codes.
-     * @param keyCode
-     * @param keyAction  Game action to translate keyCode.
+     * @param currentTime
+     * @param action  Game action of the pressed key.
      */
-    public final void keyPressed(final int keyCode, final int keyAction) {
+    public final void keyPressed(final int currentTime, final int action) {
         if (running == false) return;
 
-        switch (keyAction) {
+        switch (action) {
         case Canvas.UP:
             if (selected > 0) {
             	selected--;

@@ -112,7 +112,7 @@ public final class PauseMenu {
             break;
 
         case 2:
-            this.game.completeLevel();
+            this.game.quitLevel();
 
             this.game.setMenuOpen(false);
             

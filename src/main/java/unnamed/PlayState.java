@@ -1,5 +1,8 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
 import zallaria.main.PuzzledVic;
 import zallaria.mobeng.frame.FrameMIDlet;
 
@@ -22,14 +25,14 @@ public final class PlayState implements GameScreen2 {
   private boolean running = false;
   private int startTime = 0;
 
-  private int stateTime = 0;
+  private int result = 0;
   private boolean transitionPending = false;
   private int transitionTime = 0;
-  private int nextState = 0;
+  private int pendingResult = 0;
 
 
-  private int bonusDeadline = 12 * 60 * 60 * 1000;
-  private int levelDeadline = 24 * 60 * 60 * 1000;
+  private int restartDeadline = 12 * 60 * 60 * 1000;
+  private int finishDeadline = 24 * 60 * 60 * 1000;
 
   private GameSprite miniatureSprite = null;
 
@@ -44,23 +47,21 @@ public final class PlayState implements GameScreen2 {
 
 
   public final void update(
-    int animationClockMillis
-  ,  int animationPeriodMillis
+    int currentTime
+  ,  int keyState
   ) {
     if(!running) {
       return;
     }
 
-    int thisTime = animationClockMillis;
-
     // Track transitions from paused to unpaused state.
     //
     if(menuOpen && !wasMenuOpen) {
-      pauseStart = thisTime;
+      pauseStart = currentTime;
     }
 
     if(!menuOpen && wasMenuOpen) {
-      pausedTotal += thisTime - pauseStart;
+      pausedTotal += currentTime - pauseStart;
       pauseStart = 0;
     }
 
@@ -72,40 +73,40 @@ public final class PlayState implements GameScreen2 {
     }
 
 
-    int scoreTimeStamp = elapsedTime() - pausedTotal;
+    int gameTime = elapsedTime() - pausedTotal;
 
     if(transitionPending) {
       if(transitionTime == 0) {
-        transitionTime = scoreTimeStamp;
+        transitionTime = gameTime;
       }
-      if(scoreTimeStamp - transitionTime > 500) { // delay
-        stateTime = nextState;
+      if(gameTime - transitionTime > 500) { // delay
+        result = pendingResult;
       }
     }
 
     if(Campaign.getInstance().currentLevelData.state == 4) {
-      if(levelDeadline == (24 * 60 * 60 * 1000)) {
-        levelDeadline = scoreTimeStamp + 2 * 1000; // delay
+      if(finishDeadline == (24 * 60 * 60 * 1000)) {
+        finishDeadline = gameTime + 2 * 1000; // delay
       }
     }
 
-    if(scoreTimeStamp > levelDeadline) {
-      failLevel();
+    if(gameTime > finishDeadline) {
+      finishLevel();
     }
 
     AbstractField field;
     Level level = Campaign.getInstance().currentLevelData;
-    level.recordScore(scoreTimeStamp);
+    level.recordScore(gameTime);
     int levelHeight = level.height;
     int levelWidth = level.width;
 
-    Player.getInstance().setInput(animationPeriodMillis);
-    Player.getInstance().timeTick(scoreTimeStamp);
+    Player.getInstance().setInput(keyState);
+    Player.getInstance().timeTick(gameTime);
     for(int y = 0; y < levelHeight; ++y) {
       for(int x = 0; x < levelWidth; ++x) {
         field = level.getTile(x, y);
         if(!field.ticked) {
-          field.timeTick(scoreTimeStamp);
+          field.timeTick(gameTime);
           level.flushSpawns();
         }
       }
@@ -117,13 +118,13 @@ public final class PlayState implements GameScreen2 {
       }
     }
 
-    if(bonusDeadline == (12 * 60 * 60 * 1000)) {
+    if(restartDeadline == (12 * 60 * 60 * 1000)) {
       if(Player.getInstance().isInactive()) {
-        bonusDeadline = scoreTimeStamp + 3 * 1000; // delayPermit
+        restartDeadline = gameTime + 3 * 1000; // delay
       }
     }
 
-    if(scoreTimeStamp > bonusDeadline) {
+    if(gameTime > restartDeadline) {
       restart();
     }
   } // update
@@ -134,17 +135,16 @@ public final class PlayState implements GameScreen2 {
       return;
     }
 
-    midlet.getCurrentLinearTime();
-    int scoreTimeStamp = elapsedTime();
+    int elapsed = elapsedTime();
 
     g.setFont(GameFont.create(0, 0, 8));
     final int bottomPanelHeight = g.font.getHeight() + 1;
 
     StarField.getInstance().render(g);
 
-    Camera.getInstance().follow(g, scoreTimeStamp, bottomPanelHeight);
+    Camera.getInstance().follow(g, elapsed, bottomPanelHeight);
 
-    ExplosionPool.getInstance().setRenderState(g, scoreTimeStamp);
+    ExplosionPool.getInstance().setRenderState(g, elapsed);
 
     AbstractField field;
     Level level = Campaign.getInstance().currentLevelData;
@@ -212,7 +212,7 @@ public final class PlayState implements GameScreen2 {
     //
     g.setClip(
       0,
-      (0) + g.currentHeight - bottomPanelHeight,
+      g.currentHeight - bottomPanelHeight,
       g.currentWidth,
       bottomPanelHeight
     );
@@ -248,14 +248,14 @@ public final class PlayState implements GameScreen2 {
       levelText
     ,  0
     ,  g.currentHeight
-    ,  36
+    ,  Graphics.BOTTOM | Graphics.LEFT
     );
 
     g.drawString(
       timeText
     ,  g.currentWidth
     ,  g.currentHeight
-    ,  40
+    ,  Graphics.BOTTOM | Graphics.RIGHT
     );
 
     // Number of collected diamonds
@@ -276,7 +276,7 @@ public final class PlayState implements GameScreen2 {
     ,  (g.currentWidth / 2) - (collectedSpritePanelWidth / 2)
        + miniatureSprite.getWidth()
     ,  g.currentHeight
-    ,  36
+    ,  Graphics.BOTTOM | Graphics.LEFT
     );
 
     g.setClip(0, 0, g.currentWidth, g.currentHeight);
@@ -291,40 +291,40 @@ public final class PlayState implements GameScreen2 {
     midlet = null;
     startTime = 0;
     running = false;
-    stateTime = 0;
+    result = 0;
     transitionPending = false;
-    nextState = 0;
+    pendingResult = 0;
   } // reset
 
 
-  public final void keyPressed(int animationClockMillis, int keyCode) {
+  public final void keyPressed(int currentTime, int action) {
     if(!running) {
       return;
     }
 
     if(menuOpen) {
-      menu.handleKey(keyCode);
+      menu.handleKey(action);
       return;
     }
 
-    Player.getInstance().queueMove(keyCode);
+    Player.getInstance().queueMove(action);
 
-    switch(keyCode) {
-      case 8:
+    switch(action) {
+      case Canvas.FIRE:
         setMenuOpen(true);
 
         break;
 
-      case 6:
-      case 2:
-      case 5:
-      case 1:
+      case Canvas.DOWN:
+      case Canvas.LEFT:
+      case Canvas.RIGHT:
+      case Canvas.UP:
 
       break;
 
       case 9:
         if(!Configuration.isReleaseBuild()) {
-          failLevel();
+          finishLevel();
         }
         break;
 
@@ -333,20 +333,20 @@ public final class PlayState implements GameScreen2 {
 
         break;
 
-    } // switch keyCode
+    } // switch action
   }
 
 
   public final void start() {
     startTime = midlet.getCurrentLinearTime();
-    stateTime = 0;
+    result = 0;
     transitionPending = false;
     transitionTime = 0;
 
     Campaign.getInstance().currentLevelData.load();
 
-    bonusDeadline = 12 * 60 * 60 * 1000;
-    levelDeadline = 24 * 60 * 60 * 1000;
+    restartDeadline = 12 * 60 * 60 * 1000;
+    finishDeadline = 24 * 60 * 60 * 1000;
 
     ExplosionPool.getInstance().reset();
     miniatureSprite = GameSprite.load("/data/graph/diamondMiniature");
@@ -358,7 +358,6 @@ public final class PlayState implements GameScreen2 {
 
     running = true;
 
-    SoundPlayer.getInstance();
     SoundPlayer.stopAll();
     SoundPlayer.getInstance().resetIntro();
 
@@ -379,7 +378,7 @@ public final class PlayState implements GameScreen2 {
 
 
   public final int getResult() {
-    return stateTime;
+    return result;
   }
 
 
@@ -389,13 +388,13 @@ public final class PlayState implements GameScreen2 {
   }
 
 
-  private void failLevel() {
-    LevelSelectPane.requestRestart();
+  private void finishLevel() {
+    LevelSelectPane.requestNextLevel();
 
     Campaign.getInstance().currentLevelData.state = 5;
 
     transitionPending = true;
-    nextState = PuzzledVic.RESULT_WIN;
+    pendingResult = PuzzledVic.RESULT_WIN;
   }
 
 
@@ -407,11 +406,11 @@ public final class PlayState implements GameScreen2 {
   }
 
 
-  public final void completeLevel() {
+  public final void quitLevel() {
     Campaign.getInstance().currentLevelData.state = 1;
 
     transitionPending = true;
-    nextState = PuzzledVic.RESULT_MAIN_MENU;
+    pendingResult = PuzzledVic.RESULT_MAIN_MENU;
   }
 
 

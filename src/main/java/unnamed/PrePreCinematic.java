@@ -21,13 +21,13 @@ public final class PrePreCinematic implements GameScreen2 {
 
   private WrappedText titleBox = null;
 
-  public final void update(int ms, int touchState) {
+  public final void update(int currentTime, int keyState) {
     if(!active) {
       return;
     }
 
-    int timeTaken = getElapsedTime();
-    if(finished && timeTaken > 500) {
+    int elapsed = getElapsedTime();
+    if(finished && elapsed > 500) {
       Campaign.getInstance().currentLevelData.state = 3;
       result = PuzzledVic.RESULT_PLAY;
     }
@@ -42,11 +42,11 @@ public final class PrePreCinematic implements GameScreen2 {
     LoadingScreen.getInstance().paintSplash(g);
 
     String heading = "Level " + Campaign.getInstance().currentLevel;
-    int iconHeight = LoadingScreen.getInstance().getTitleWidth();
+    int titleHeight = LoadingScreen.getInstance().getTitleHeight();
     GameFont headingFont = GameFont.create(0, 0, 16);
     g.setFont(headingFont);
     int textStartX = g.currentWidth * 5 / 100;
-    int textY = (g.currentHeight / 2 + iconHeight - headingFont.getHeight()) / 2;
+    int textY = (g.currentHeight / 2 + titleHeight - headingFont.getHeight()) / 2;
     g.setColor(0, 0, 0);
     g.drawString(heading, textStartX, textY, Graphics.TOP | Graphics.LEFT);
     g.setColor(230, 230, 255);
@@ -60,7 +60,7 @@ public final class PrePreCinematic implements GameScreen2 {
                                         Campaign.getInstance().currentLevelData.getTitle());
     }
     g.setColor(200, 200, 255);
-    g.drawText(0, titleTop, titleBox, 3);
+    g.drawText(0, titleTop, titleBox, Graphics.HCENTER | Graphics.VCENTER);
 
     g.setFont(promptFont);
     g.setColor(90, 90, 128);
@@ -75,12 +75,12 @@ public final class PrePreCinematic implements GameScreen2 {
     this.finished = false;
   }
 
-  public final void keyPressed(int keyCode, int gameKey) {
+  public final void keyPressed(int currentTime, int action) {
     if(!active) {
       return;
     }
 
-    if(gameKey == Canvas.FIRE && !finished) {
+    if(action == Canvas.FIRE && !finished) {
       SoundPlayer.getInstance().playMenuSelect();
       finished = true;
     }

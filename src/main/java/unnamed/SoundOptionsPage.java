@@ -11,16 +11,16 @@ public final class SoundOptionsPage implements GameScreen2 {
   private FrameMIDlet midlet = null;
   private boolean active = false;
   private int startTime = 0;
-  private boolean firstFrame = true;
-  private int timeTaken = 0;
+  private boolean layoutPending = true;
+  private int result = 0;
 
   private static String[] soundLabels = { "Sound ON-Loud", "Sound ON-Normal", "Sound OFF" };
   private int selectedIndex = 0;
-  private int cursorX = 0;
-  private int cursorY = 100;
+  private int smoothWidth = 0;
+  private int smoothY = 100;
 
   private boolean soundChangeRequested = false;
-  private int pendingTimer = 0;
+  private int pendingResult = 0;
   private GameFont font;
   private int fontHeight;
   private int menuWidth;
@@ -32,18 +32,18 @@ public final class SoundOptionsPage implements GameScreen2 {
 
   public final void setMidlet(FrameMIDlet midlet) {
     this.midlet = midlet;
-    this.firstFrame = true;
+    this.layoutPending = true;
   }
 
-  public final void update(int ms, int touchState) {
+  public final void update(int currentTime, int keyState) {
     if(!active) {
       return;
     }
 
-    int timeTaken = getElapsedTime();
+    int elapsed = getElapsedTime();
 
     if(soundChangeRequested) {
-      if(timeTaken > 500) {
+      if(elapsed > 500) {
         int targetVolume = 100;
         switch(selectedIndex) {
           case 0:
@@ -61,7 +61,7 @@ public final class SoundOptionsPage implements GameScreen2 {
         }
         DeviceInfo.setVolume(targetVolume);
         SoundPlayer.getInstance().playMenuSelect();
-        this.timeTaken = pendingTimer;
+        result = pendingResult;
       }
     }
   }
@@ -71,18 +71,15 @@ public final class SoundOptionsPage implements GameScreen2 {
       return;
     }
 
-    int currentTime = midlet.getCurrentLinearTime();
-    int elapsed = getElapsedTime();
-
     StarField.getInstance().render(g);
     LoadingScreen.getInstance().paintSplash(g);
 
     String title = "Sound Settings";
-    int iconHeight = LoadingScreen.getInstance().getTitleWidth();
+    int titleHeight = LoadingScreen.getInstance().getTitleHeight();
     GameFont headingFont = GameFont.create(0, 0, 16);
     g.setFont(headingFont);
     int textStartX = g.currentWidth * 5 / 100;
-    int textY = (g.currentHeight / 2 + iconHeight - headingFont.getHeight()) / 2;
+    int textY = (g.currentHeight / 2 + titleHeight - headingFont.getHeight()) / 2;
     g.setColor(0, 0, 0);
     g.drawString(title, textStartX, textY, Graphics.TOP | Graphics.LEFT);
     g.setColor(230, 230, 255);
@@ -95,11 +92,11 @@ public final class SoundOptionsPage implements GameScreen2 {
     this.midlet = null;
     this.startTime = 0;
     this.active = false;
-    this.timeTaken = 0;
+    this.result = 0;
     this.selectedIndex = 0;
     this.soundChangeRequested = false;
-    this.pendingTimer = 0;
-    this.firstFrame = true;
+    this.pendingResult = 0;
+    this.layoutPending = true;
   }
 
   private void initLayout(KumGraphics g) {
@@ -123,9 +120,9 @@ public final class SoundOptionsPage implements GameScreen2 {
   }
 
   private void paintOptions(KumGraphics g) {
-    if(firstFrame) {
+    if(layoutPending) {
       initLayout(g);
-      firstFrame = false;
+      layoutPending = false;
     }
 
     int cw = g.currentWidth / 100;
@@ -137,16 +134,16 @@ public final class SoundOptionsPage implements GameScreen2 {
     int selectionTop = listTop + listOffset + itemHeight * selectedIndex;
     int selectionWidth = font.stringWidth2(soundLabels[selectedIndex]);
     // ease the selection box towards the selected entry
-    int newX = (selectionWidth * 7 + cursorX * 3) / 10;
-    int newY = (selectionTop * 7 + cursorY * 3) / 10;
-    cursorX = newX;
-    cursorY = newY;
+    int width = (selectionWidth * 7 + smoothWidth * 3) / 10;
+    int y = (selectionTop * 7 + smoothY * 3) / 10;
+    smoothWidth = width;
+    smoothY = y;
 
     g.setColor(80, 80, 102);
-    g.drawRect(g.currentWidth * 7 / 100 - cw * 1 / 2, newY - ch * 1 - ch * 1 / 2,
-            newX + cw * 10 + cw * 1, fontHeight + ch * 2 + ch * 1);
+    g.drawRect(g.currentWidth * 7 / 100 - cw * 1 / 2, y - ch * 1 - ch * 1 / 2,
+            width + cw * 10 + cw * 1, fontHeight + ch * 2 + ch * 1);
     g.setColor(200, 200, 255);
-    g.drawRect(g.currentWidth * 7 / 100, newY - ch * 1, newX + cw * 10, fontHeight + ch * 2);
+    g.drawRect(g.currentWidth * 7 / 100, y - ch * 1, width + cw * 10, fontHeight + ch * 2);
 
     for(int i = 0; i < soundLabels.length; i++) {
       int itemX = g.currentWidth * 10 / 100;
@@ -165,15 +162,15 @@ public final class SoundOptionsPage implements GameScreen2 {
 
   private void triggerSelect() {
     soundChangeRequested = true;
-    pendingTimer = PuzzledVic.RESULT_MAIN_MENU;
+    pendingResult = PuzzledVic.RESULT_MAIN_MENU;
   }
 
-  public final void keyPressed(int keyCode, int gameKey) {
+  public final void keyPressed(int currentTime, int action) {
     if(!active) {
       return;
     }
 
-    switch(gameKey) {
+    switch(action) {
       case Canvas.UP:
         selectedIndex--;
         break;
@@ -196,7 +193,7 @@ public final class SoundOptionsPage implements GameScreen2 {
 
   public final void start() {
     startTime = midlet.getCurrentLinearTime();
-    timeTaken = 0;
+    result = 0;
     soundChangeRequested = false;
     selectedIndex = 0;
     active = true;
@@ -212,6 +209,6 @@ public final class SoundOptionsPage implements GameScreen2 {
   }
 
   public final int getResult() {
-    return timeTaken;
+    return result;
   }
 }

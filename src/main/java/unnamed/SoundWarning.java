@@ -1,5 +1,9 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
 import zallaria.main.PuzzledVic;
 import zallaria.mobeng.frame.FrameMIDlet;
 
@@ -14,20 +18,20 @@ public final class SoundWarning implements GameScreen2 {
 
   private boolean active = false;
   private int startTime = 0;
-  private int shownTime = 0;
+  private int result = 0;
   private static String msgNoSoundLimited = "Sorry, your device is unable to play any sound effects due to its limited capabilities.";
   private static String msgNoSoundDevice  = "Sorry, your device is unable to play any sound effects.";
   private static String msgSomeSoundLimited = "Sorry, some of sound effects will not be played on your device due to its limited capabilities.";
   private static String msgSomeSoundDevice  = "Sorry, some of sound effects will not be played on your device.";
-  private boolean dismissable = false;
-  private int dismissDelay = 0;
+  private boolean dismissed = false;
+  private int pendingResult = 0;
 
   private WrappedText message = null;
 
 
   public final void update(
-    int animationClockMillis,
-    int animationPeriodMillis
+    int currentTime,
+    int keyState
   ) {
     if(!active) {
       return;
@@ -35,9 +39,9 @@ public final class SoundWarning implements GameScreen2 {
 
     int nowTime = elapsedSinceStart();
 
-    if(dismissable) {
+    if(dismissed) {
       if(nowTime > 500/*delay*/) {
-        shownTime = dismissDelay;
+        result = pendingResult;
       }
     }
   }
@@ -53,9 +57,6 @@ public final class SoundWarning implements GameScreen2 {
     }
 
 
-    midlet.getCurrentLinearTime();
-    elapsedSinceStart();
-
     //
     // Background
     //
@@ -66,9 +67,9 @@ public final class SoundWarning implements GameScreen2 {
     //
     LoadingScreen.getInstance().paintSplash(g);
 
-    int splashMask = LoadingScreen.getInstance().getTitleWidth();
+    int titleHeight = LoadingScreen.getInstance().getTitleHeight();
 
-    final GameFont TEXT_FONT = GameFont.create(0, 0, 8);
+    final GameFont TEXT_FONT = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     g.setFont(TEXT_FONT);
 
     final int TEXT_LEFT_PERC = 0;
@@ -79,7 +80,7 @@ public final class SoundWarning implements GameScreen2 {
     final int TEXT_TOP =
       (
           (g.currentHeight / 2)
-        + splashMask
+        + titleHeight
         - TEXT_FONT.getHeight()
       ) / 2
     ;
@@ -126,7 +127,7 @@ public final class SoundWarning implements GameScreen2 {
       TEXT_LEFT,
       TEXT_TOP,
       message,
-      3
+      Graphics.HCENTER | Graphics.VCENTER
     );
 
     g.setColor(200, 200, 255);
@@ -134,44 +135,44 @@ public final class SoundWarning implements GameScreen2 {
       TEXT_LEFT - 1,
       TEXT_TOP - 1,
       message,
-      3
+      Graphics.HCENTER | Graphics.VCENTER
     );
 
-    g.setFont(GameFont.create(0, 0, 8));
+    g.setFont(GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
     // 'Press Fire'...
     //
     g.setColor(0, 0, 0);
-    g.drawString("Press 'Fire'...", g.currentWidth * (40 - 1) / 40 + 1, TEXT_BOTTOM + 1, 24);
+    g.drawString("Press 'Fire'...", g.currentWidth * (40 - 1) / 40 + 1, TEXT_BOTTOM + 1, Graphics.TOP | Graphics.RIGHT);
     g.setColor(150, 150, 200);
-    g.drawString("Press 'Fire'...", g.currentWidth * (40 - 1) / 40, TEXT_BOTTOM, 24);
+    g.drawString("Press 'Fire'...", g.currentWidth * (40 - 1) / 40, TEXT_BOTTOM, Graphics.TOP | Graphics.RIGHT);
   }
 
   public final void reset() {
     midlet = null;
     startTime = 0;
     active = false;
-    shownTime = 0;
-    dismissable = false;
+    result = 0;
+    dismissed = false;
     message = null;
-    dismissDelay = 0;
+    pendingResult = 0;
   }
 
 
-  private void enableDismiss() {
-    dismissable = true;
-    dismissDelay = warningLevel == 1 ? PuzzledVic.RESULT_MAIN_MENU : PuzzledVic.RESULT_SOUND_OPTIONS;
+  private void dismiss() {
+    dismissed = true;
+    pendingResult = warningLevel == 1 ? PuzzledVic.RESULT_MAIN_MENU : PuzzledVic.RESULT_SOUND_OPTIONS;
   }
 
 
-  public final void keyPressed(int animationClockMillis, int keyCode) {
+  public final void keyPressed(int currentTime, int action) {
     if(!active) {
       return;
     }
 
-    switch(keyCode) {
-      case 8:
-        enableDismiss();
+    switch(action) {
+      case Canvas.FIRE:
+        dismiss();
         break;
       default:
         break;
@@ -181,8 +182,8 @@ public final class SoundWarning implements GameScreen2 {
 
   public final void start() {
     startTime = midlet.getCurrentLinearTime();
-    shownTime = 0;
-    dismissable = false;
+    result = 0;
+    dismissed = false;
     message = null;
 
     warningLevel = 0;
@@ -196,8 +197,8 @@ public final class SoundWarning implements GameScreen2 {
     }
 
     if(warningLevel == 0) {
-      dismissable = true;
-      dismissDelay = PuzzledVic.RESULT_SOUND_OPTIONS;
+      dismissed = true;
+      pendingResult = PuzzledVic.RESULT_SOUND_OPTIONS;
     }
 
     active = true;
@@ -216,7 +217,7 @@ public final class SoundWarning implements GameScreen2 {
 
 
   public final int getResult() {
-    return shownTime;
+    return result;
   }
 
 

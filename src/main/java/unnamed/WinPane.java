@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -11,7 +12,7 @@ public final class WinPane implements GameScreen2 {
     
     private boolean active = false;
     private int startTime   = 0;
-    private int score       = 0;
+    private int result       = 0;
     
     private boolean finishing = false;
     private int pendingResult = 0;
@@ -22,7 +23,7 @@ public final class WinPane implements GameScreen2 {
     public WinPane() { }
     
     // Per frame update code
-    public final void update(int systemTime, int sensorState) {
+    public final void update(int currentTime, int keyState) {
         if (!active)
             return;
         
@@ -33,7 +34,7 @@ public final class WinPane implements GameScreen2 {
             if (elapsed > 500) {
                 // Now the delay has expired, set the result
                 SoundPlayer.getInstance().playMenuSelect();
-                score = pendingResult;
+                result = pendingResult;
             }
         }
         
@@ -43,9 +44,6 @@ public final class WinPane implements GameScreen2 {
     public final void paint(KumGraphics kumGraphics) {
         if (!active)
             return;
-        
-        midlet.getCurrentLinearTime();
-        getElapsed();
         
         StarField.getInstance().render(kumGraphics);
         
@@ -81,20 +79,19 @@ public final class WinPane implements GameScreen2 {
         midlet = null;
         startTime = 0;
         active = false;
-        score = 0;
+        result = 0;
         
         finishing = false;
         pendingResult = 0;
     }
     
     // A key has been pressed
-    public final void keyPressed(int systemTime, int keyPressed) {
+    public final void keyPressed(int currentTime, int action) {
         if (!active)
             return;
 
-        switch (keyPressed) {
-            case 8:
-                // Fire
+        switch (action) {
+            case Canvas.FIRE:
                 Campaign.getInstance().currentLevelData.state = 6;
                 finishing = true;
                 pendingResult = PuzzledVic.RESULT_SCENE;
@@ -108,27 +105,26 @@ public final class WinPane implements GameScreen2 {
     // Set the screen active and build the result message
     public final void start() {
         startTime = midlet.getCurrentLinearTime();
-        score = 0;
+        result = 0;
         
         finishing = false;
-        final int formerBestTime = Campaign.getInstance().currentLevelData.bestScore / 1000;
+        final int levelTime = Campaign.getInstance().currentLevelData.bestScore / 1000;
         final int previousRecord = Campaign.getInstance().getBestTime(Campaign.getInstance().currentLevel);
-        final int min = formerBestTime / 60;
-        final int sec = formerBestTime % 60;
+        final int min = levelTime / 60;
+        final int sec = levelTime % 60;
         final int lastLevel = Campaign.getInstance().currentLevel;
         final int maxLevel = Campaign.getInstance().levelCount;
         message = "";
         if (lastLevel == maxLevel)
             message += "You have won the game! ";
         message += "You have finished level " + Campaign.getInstance().currentLevel + " in " + min + ":" + (sec <= 9 ? "0" : "") + sec + ". ";
-        if (previousRecord == -1 || previousRecord > formerBestTime) {
-            Campaign.getInstance().recordTime(Campaign.getInstance().currentLevel, formerBestTime);
+        if (previousRecord == -1 || previousRecord > levelTime) {
+            Campaign.getInstance().recordTime(Campaign.getInstance().currentLevel, levelTime);
             message += "This is a new record!";
         } else {
             message += "This result is not good enough to beat the record.";
         }        
         
-        SoundPlayer.getInstance();
         active = true;
     }
 
@@ -144,6 +140,6 @@ public final class WinPane implements GameScreen2 {
     }
 
     public final int getResult() {
-        return score;
+        return result;
     }
 }
