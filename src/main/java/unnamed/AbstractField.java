@@ -25,26 +25,26 @@ public class AbstractField {
     
     public void resetTick() { ticked = false; }
     
-    public void setPosition(final short newX, final short newY) {
+    public void onExplosion(final short x, final short y) {
         Level level = Campaign.getInstance().currentLevelData;
-        level.clearTile(newX, newY);
+        level.clearTile(x, y);
     }
     
-    public void onEnter() { }
-    public void onFocus(final boolean now) { }
+    public void onLandedOn() { }
+    public void push(final boolean right) { }
     
-    public int getType() { return 3; }
+    public int getSlideDirection() { return 3; }
     
-    public boolean isWalkable() { return true; }
-    public boolean isMovable() { return false; }
+    public boolean isBlocking() { return true; }
+    public boolean isCollectable() { return false; }
     public void onCollected() { }
     public boolean isSolid() { return true; }
     
-    public boolean isTrap() { return false; }
+    public boolean isFalling() { return false; }
+    
+    public boolean isPushable() { return false; }
     
     public boolean isDeadly() { return false; }
     
-    public boolean isGoal() { return false; }
-    
-    public boolean isPushable() { return false; }
+    public boolean isActor() { return false; }
 }

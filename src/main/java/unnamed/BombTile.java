@@ -33,53 +33,53 @@ public final class BombTile extends Walker {
     // Explode once the fuse has run out
     //
     if(scoreTimeStamp >= fuseTime) {
-      this.revealNeighbours();
+      this.explode();
     }
   }
 
 
-  public final void setPosition(short columnNew, short rowNew) {
-    // Moving the bomb lights its fuse.
+  public final void onExplosion(short columnNew, short rowNew) {
+    // An explosion next to the bomb lights its fuse.
     setFuse(200);
   }
 
 
-  public final void onEnter() {
-    this.revealNeighbours();
+  public final void onLandedOn() {
+    this.explode();
   }
 
 
-  public final boolean isDeadly() {
+  public final boolean isPushable() {
     return true;
   }
 
 
   public final void onArrive() {
-    this.revealNeighbours();
+    this.explode();
   }
 
 
   private void setFuse(int delay) {
     Level level = Campaign.getInstance().currentLevelData;
 
-    fuseTime = level.score + delay;
+    fuseTime = level.gameTime + delay;
   }
 
 
-  private void revealNeighbours() {
+  private void explode() {
       Level level = Campaign.getInstance().currentLevelData;
 
       level.clearTile(column, row);
       for(short i = (short)(column - 1); i <= (short)(column + 1); ++i) {
         for(short j = (short)(row - 1); j <= (short)(row + 1); ++j) {
           AbstractField field = level.getTile(i, j);
-          field.setPosition(i, j);
+          field.onExplosion(i, j);
         } // for all neighbours
       }
 
       ExplosionPool.getInstance().spawn(column, row);
 
-  } // revealNeighbours
+  } // explode
 
 
 }

@@ -42,17 +42,17 @@ public final class BossTile
   }
 
 
-  public final void setPosition(short columnNew, short rowNew) {
-    this.revealNeighbours();
+  public final void onExplosion(short columnNew, short rowNew) {
+    this.explode();
   }
 
 
-  public final void onEnter() {
-    this.revealNeighbours();
+  public final void onLandedOn() {
+    this.explode();
   }
 
 
-  public final int getType() {
+  public final int getSlideDirection() {
     return 3;
   }
 
@@ -66,23 +66,23 @@ public final class BossTile
     short alternate1R = row;
     Level level = Campaign.getInstance().currentLevelData;
 
-    // Check for closed trap.
+    // Check for a falling object above.
     //
     if((
-         level.getTile((short)(column),     (short)(row - 1))
-      ).isTrap()
+         level.getTile(column,     row - 1)
+      ).isFalling()
       && !(
-         level.getTile((short)(column),     (short)(row - 1))
-      ).isPushable()
+         level.getTile(column,     row - 1)
+      ).isActor()
     ) {
-      // Boss can't open closed trap.
+      // It crushes the boss.
       //
-      this.onEnter();
+      this.onLandedOn();
       return;
     }
 
-    short playerC = ((AbstractField) Player.getInstance()).column;
-    short playerR = ((AbstractField) Player.getInstance()).row;
+    short playerC = Player.getInstance().column;
+    short playerR = Player.getInstance().row;
 
     short cDiff = (short)(playerC - column);
     short rDiff = (short)(playerR - row);
@@ -161,8 +161,8 @@ public final class BossTile
     // Check final position: catching the player makes it explode
     //
     if(
-        Player.getInstance() == level.getTile((short)nextC, (short)nextR)
-     || Player.getInstance() == level.getTile((short)alternate1C, (short)alternate1R)
+        Player.getInstance() == level.getTile(nextC, nextR)
+     || Player.getInstance() == level.getTile(alternate1C, alternate1R)
     ) {
       level.clearTile(column, row);
       Player.getInstance().explode();
@@ -171,7 +171,7 @@ public final class BossTile
     // First guess
     //
     if(!(
-        level.getTile((short)nextC, (short)nextR)
+        level.getTile(nextC, nextR)
      ).isSolid()
     ) {
       column = nextC;
@@ -180,7 +180,7 @@ public final class BossTile
       // Alternate guess
       //
       if(!(
-          level.getTile((short)alternate1C, (short)alternate1R)
+          level.getTile(alternate1C, alternate1R)
        ).isSolid()
       ) {
         column = alternate1C;
@@ -198,30 +198,30 @@ public final class BossTile
   }
 
 
-  public final boolean isPushable() {
+  public final boolean isActor() {
     return true;
   }
 
 
-  public final boolean isGoal() {
+  public final boolean isDeadly() {
     return true;
   }
 
 
-  private void revealNeighbours() {
-    revealNeighbours(column, row, true);
+  private void explode() {
+    explode(column, row, true);
   }
 
 
   /** Explodes the tile at column, row; Monster explodes the same way. */
-  static void revealNeighbours(short column, short row, boolean leaveDiamonds) {
+  static void explode(short column, short row, boolean leaveDiamonds) {
     Level level = Campaign.getInstance().currentLevelData;
 
     level.clearTile(column, row);
     for(short i = (short)(column - 1); i <= (short)(column + 1); ++i) {
       for(short j = (short)(row - 1); j <= (short)(row + 1); ++j) {
         AbstractField field = level.getTile(i, j);
-        field.setPosition(i, j);
+        field.onExplosion(i, j);
       } // for all neighbours
     }
 
@@ -231,19 +231,19 @@ public final class BossTile
       return;
     }
 
-    // Diamonds instead of non-walkable neighbouring fields.
+    // Diamonds instead of non-blocking neighbouring fields.
     //
     for(short i = (short)(column - 1); i <= (short)(column + 1); ++i) {
       for(short j = (short)(row - 1); j <= (short)(row + 1); ++j) {
         AbstractField field = level.getTile(i, j);
-        if(!field.isWalkable()) {
+        if(!field.isBlocking()) {
           DiamondTile newDiamond = new DiamondTile(i, j);
           level.setTile(newDiamond, i, j);
         }
       } // for all neighbours
     }
 
-  } // revealNeighbours
+  } // explode
 
 
 } // class BossTile

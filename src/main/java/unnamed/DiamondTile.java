@@ -41,10 +41,10 @@ public final class DiamondTile
   }
 
 
-  public final boolean isWalkable() {
+  public final boolean isBlocking() {
     return false;
   }
-  public final boolean isMovable() {
+  public final boolean isCollectable() {
     return true;
   }
   public final void onCollected() {

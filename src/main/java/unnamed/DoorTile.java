@@ -38,14 +38,14 @@ public final class DoorTile extends TileField {
         }
     }
 
-    public void setPosition(short column, short row) {
-        Level doorLvlRef = Campaign.getInstance().currentLevelData;
-        doorLvlRef.clearTile(this.column, this.row);
+    public void onExplosion(short column, short row) {
+        Level level = Campaign.getInstance().currentLevelData;
+        level.clearTile(this.column, this.row);
         
         for(short i = (short) (this.column - 1); i <= this.column+1; i++) {
             for(short j = (short) (this.row - 1); j <= this.row+1; j++) {
-                AbstractField tileDoor = doorLvlRef.getTile(i, j);
-                tileDoor.setPosition(i, j);
+                AbstractField neighbour = level.getTile(i, j);
+                neighbour.onExplosion(i, j);
             }
         }
         
@@ -53,23 +53,23 @@ public final class DoorTile extends TileField {
 
         for(short i = (short) (this.column - 1); i <= this.column+1; i++) {
             for(short j = (short) (this.row - 1); j <= this.row+1; j++) {
-                AbstractField tile = doorLvlRef.getTile(i, j);
-                if(!tile.isWalkable()) {
+                AbstractField tile = level.getTile(i, j);
+                if(!tile.isBlocking()) {
                     DiamondTile m = new DiamondTile(i, j);
-                    doorLvlRef.scheduleSpawn(m, i, j);
+                    level.scheduleSpawn(m, i, j);
                     }
                 }
             }
     }
 
-    public boolean isWalkable() {
+    public boolean isBlocking() {
         if(this.closed) {
             return true;
         }
         return false;
     }
 
-    public boolean isMovable() {
+    public boolean isCollectable() {
         if(this.closed) {
             return false;
         }
@@ -81,7 +81,7 @@ public final class DoorTile extends TileField {
         Level d = Campaign.getInstance().currentLevelData;
         d.state = 4;
         Player.getInstance().freeze();
-        Player.getInstance().enableBombs();
+        Player.getInstance().enterExit();
     }
 
     public boolean isSolid() {

@@ -14,12 +14,12 @@ public final class Level
 	public  int state;
 	private AbstractField[][] grid = null;
 	private PassableField emptyTile = null;
-	private SemiEmptyField exitTile = null;
+	private SemiEmptyField dirtTile = null;
 	private WallField wallTile = null;
 	public  int collected = 0;
-	private int restarts = 0;
-	public  int bestScore = 0;
-	public  int score = 0;
+	private int timeBonuses = 0;
+	public  int clockTime = 0;
+	public  int gameTime = 0;
 	private AbstractField[] spawnQueue = new AbstractField[50];
 	private short[]         spawnX     = new short[50];
 	private short[]         spawnY     = new short[50];
@@ -46,7 +46,7 @@ public final class Level
 		this.spawnCount = 0;
 		spawnQueue = new AbstractField[50];
 
-		score = 0;
+		gameTime = 0;
 	}
 	
 	// Some public interface methods.
@@ -60,22 +60,22 @@ public final class Level
 		collected++;
 	}
 	
-	public final void addRestart()
+	public final void addTimeBonus()
 	{
-		restarts++;
+		timeBonuses++;
 	}
 	
-	public final void recordScore(int plainScore)
+	public final void updateTime(int gameTime)
 	{
-	    int adjustedScore;
+	    int adjustedTime;
 
 		if (state == 3)
 		{
-			this.score = plainScore;
+			this.gameTime = gameTime;
 
-			adjustedScore = plainScore - 5000 * restarts;
-			if (adjustedScore > bestScore)
-				bestScore = adjustedScore;
+			adjustedTime = gameTime - 5000 * timeBonuses;
+			if (adjustedTime > clockTime)
+				clockTime = adjustedTime;
 		}
 	}
 
@@ -95,9 +95,9 @@ public final class Level
 		// Load parameters.
 		this.diamondsToOpen = Integer.parseInt(headerProps.getProperty("DiamondsToOpenExit"));
 		this.collected = 0;
-		this.restarts = 0;
-		this.bestScore = 0;
-		this.score = 0;
+		this.timeBonuses = 0;
+		this.clockTime = 0;
+		this.gameTime = 0;
 
 		
 		// Load data from body.
@@ -112,7 +112,7 @@ public final class Level
 		
 		// Create shared instances of the stateless fields.
 		this.emptyTile = new PassableField((short)-1, (short)-1);
-		this.exitTile = new SemiEmptyField((short)-1, (short)-1);
+		this.dirtTile = new SemiEmptyField((short)-1, (short)-1);
 		this.wallTile = new WallField((short)-1, (short)-1);
 
 		// Initialize grid.
@@ -155,7 +155,7 @@ public final class Level
 						break;
 					
 					case ':':
-						grid[x][y] = this.exitTile;
+						grid[x][y] = this.dirtTile;
 						break;
 					
 					case 'o':

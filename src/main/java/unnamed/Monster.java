@@ -42,13 +42,13 @@ public final class Monster
   }
 
 
-  public final void setPosition(short columnNew, short rowNew) {
-    this.revealNeighbours();
+  public final void onExplosion(short columnNew, short rowNew) {
+    this.explode();
   }
 
 
-  public final void onEnter() {
-    this.revealNeighbours();
+  public final void onLandedOn() {
+    this.explode();
   }
 
 
@@ -71,13 +71,13 @@ public final class Monster
   } // chooseNextCell
 
 
-  public final boolean isGoal() {
+  public final boolean isDeadly() {
     return true;
   }
 
 
-  private void revealNeighbours() {
-    BossTile.revealNeighbours(column, row, leavesDiamonds);
+  private void explode() {
+    BossTile.explode(column, row, leavesDiamonds);
   }
 
 

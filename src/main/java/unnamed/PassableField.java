@@ -5,6 +5,6 @@ public final class PassableField extends TileField {
         super(x, y);
     }
     
-    public final boolean isWalkable() { return false; }
+    public final boolean isBlocking() { return false; }
     public final boolean isSolid() { return false; }
 }

@@ -96,7 +96,7 @@ public final class PlayState implements GameScreen2 {
 
     AbstractField field;
     Level level = Campaign.getInstance().currentLevelData;
-    level.recordScore(gameTime);
+    level.updateTime(gameTime);
     int levelHeight = level.height;
     int levelWidth = level.width;
 
@@ -224,7 +224,7 @@ public final class PlayState implements GameScreen2 {
 
     // Minutes/seconds
     //
-    int bestSeconds = level.bestScore / 1000;
+    int bestSeconds = level.clockTime / 1000;
     int bestMinutes = bestSeconds / 60;
     bestSeconds = bestSeconds % 60;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class Player extends Walker
@@ -12,15 +14,15 @@ public final class Player extends Walker
 	private int frame = 0;
 	private boolean active     = true;
 	private boolean stopped    = false;
-	private boolean fireHeld   = false;
-	private boolean jumpHeld   = false;
-	private boolean actHeld    = false;
-	private boolean altHeld    = false;
+	private boolean upHeld     = false;
+	private boolean downHeld   = false;
+	private boolean leftHeld   = false;
+	private boolean rightHeld  = false;
 	private boolean wantUp     = false;
-	private boolean wantRight  = false;
-	private boolean wantLeft   = false;
 	private boolean wantDown   = false;
-	private boolean bombsEnabled = false;
+	private boolean wantLeft   = false;
+	private boolean wantRight  = false;
+	private boolean inExit = false;
 
 	
 	public Player(short col, short row)
@@ -45,15 +47,15 @@ public final class Player extends Walker
 		frame = 0;
 		active     = true;
 		stopped    = false;
-		fireHeld   = false;
-		jumpHeld   = false;
-		actHeld    = false;
-		altHeld    = false;
+		upHeld     = false;
+		downHeld   = false;
+		leftHeld   = false;
+		rightHeld  = false;
 		wantUp     = false;
-		wantRight  = false;
-		wantLeft   = false;
 		wantDown   = false;
-		bombsEnabled = false;
+		wantLeft   = false;
+		wantRight  = false;
+		inExit = false;
 	}
 
 	
@@ -61,7 +63,7 @@ public final class Player extends Walker
 	{
 		if (active)
 		{
-			if (bombsEnabled)
+			if (inExit)
 			{
 				DoorTile.getOpenDoorSprite().paint(g, x, y);
 			}
@@ -95,19 +97,19 @@ public final class Player extends Walker
 	}
 
 
-	public final void setPosition(short col, short row)
+	public final void onExplosion(short col, short row)
 	{
 		explode();
 	}
 
 
-	public final void onEnter()
+	public final void onLandedOn()
 	{
 		explode();
 	}
 
 
-	public final int getType()
+	public final int getSlideDirection()
 	{
 		return 3;
 	}
@@ -119,19 +121,19 @@ public final class Player extends Walker
 			return;
 
 		// Process held keys.
-		if (fireHeld)
+		if (upHeld)
 			wantUp = true;
-		if (jumpHeld)
-			wantRight = true;
-		if (actHeld)
-			wantLeft = true;
-		if (altHeld)
+		if (downHeld)
 			wantDown = true;
+		if (leftHeld)
+			wantLeft = true;
+		if (rightHeld)
+			wantRight = true;
 
 		// Get new position and direction depending on wants.
 		int dir = -1;
 		short nextCol = column, nextRow = row;
-		if (wantRight)
+		if (wantDown)
 		{
 				nextCol = column;
 				nextRow = (short)(row + 1);
@@ -149,28 +151,28 @@ public final class Player extends Walker
 				nextRow = row;
 				dir = (direction == 0) || (direction == 2) ? 0 : 1;
 				Level l = Campaign.getInstance().currentLevelData;
-				AbstractField f = (AbstractField)(l.getTile(column - 1, row));
-				f.onFocus(false);
+				AbstractField f = l.getTile(column - 1, row);
+				f.push(false);
 		}
-		if (wantDown)
+		if (wantRight)
 		{
 				nextCol = (short)(column + 1);
 				nextRow = row;
 				dir = (direction == 0) || (direction == 2) ? 2 : 3;
 				Level l = Campaign.getInstance().currentLevelData;
-				AbstractField f = (AbstractField)(l.getTile(column + 1, row));
-				f.onFocus(true);
+				AbstractField f = l.getTile(column + 1, row);
+				f.push(true);
 		}
 
-		// Process moving into an object or walking into an emtpy space.
+		// Process moving into an object or walking into an empty space.
 		if ((nextCol != column) || (nextRow != row))
 		{
 			Level l = Campaign.getInstance().currentLevelData;
-			AbstractField f = l.getTile((int)nextCol, (int)nextRow);
-			if (f.isWalkable())
+			AbstractField f = l.getTile(nextCol, nextRow);
+			if (f.isBlocking())
 			{
-				// If goal, clear.
-				if (f.isGoal())
+				// Walking into a deadly one kills Vic.
+				if (f.isDeadly())
 				{
 					l.clearTile(nextCol, nextRow);
 					explode();
@@ -179,16 +181,16 @@ public final class Player extends Walker
 				nextCol = column;
 				nextRow = row;
 			}
-			else if (f.isMovable())
+			else if (f.isCollectable())
 			{
-				if (f.isTrap() && (nextRow < row))
+				if (f.isFalling() && (nextRow < row))
 					explode();
 				else
 					f.onCollected();
 			}
 		}
 
-		// Set nect coords and direction accordingly.
+		// Set next coords and direction accordingly.
 		if (dir != -1)
 		{
 			direction = dir;
@@ -196,13 +198,13 @@ public final class Player extends Walker
 			row = nextRow;
 		}
 		wantUp     = false;
-		wantRight  = false;
-		wantLeft   = false;
 		wantDown   = false;
+		wantLeft   = false;
+		wantRight  = false;
 	}
 
 
-	public final boolean isPushable()
+	public final boolean isActor()
 	{
 		return true;
 	}
@@ -210,43 +212,43 @@ public final class Player extends Walker
 
 	public final void setInput(int input)
 	{
-        fireHeld   = false;
-        jumpHeld   = false;
-        actHeld    = false;
-        altHeld    = false;
+        upHeld     = false;
+        downHeld   = false;
+        leftHeld   = false;
+        rightHeld  = false;
         
-		if ((input & 2) != 0)
-			fireHeld = true;
+		if ((input & GameCanvas.UP_PRESSED) != 0)
+			upHeld = true;
 
-        if ((input & 0x40) != 0)
-            jumpHeld = true;
+        if ((input & GameCanvas.DOWN_PRESSED) != 0)
+            downHeld = true;
 
-		if ((input & 4) != 0)
-            actHeld = true;
+		if ((input & GameCanvas.LEFT_PRESSED) != 0)
+            leftHeld = true;
 
-		if ((input & 0x20) != 0)
-            altHeld = true;
+		if ((input & GameCanvas.RIGHT_PRESSED) != 0)
+            rightHeld = true;
 	}
 
 
 	public final void queueMove(int dir)
 	{
-		if (dir == 1)
+		if (dir == Canvas.UP)
 			wantUp = true;
-		else if (dir == 6)
-			wantRight = true;
-		else if (dir == 2)
-			wantLeft = true;
-		else if (dir == 5)
+		else if (dir == Canvas.DOWN)
 			wantDown = true;
+		else if (dir == Canvas.LEFT)
+			wantLeft = true;
+		else if (dir == Canvas.RIGHT)
+			wantRight = true;
 	}
 
-	public final void step(boolean horizontal, int time, int offset)
+	public final void step(boolean right, int time, int offset)
 	{
 		fromCol = column;
 		fromRow = row;
 
-		if (horizontal)
+		if (right)
 			this.column++;
 		else this.column--;
 
@@ -284,11 +286,11 @@ public final class Player extends Walker
 
 	public final void freeze()
 	{
-		stopped = true;
+		stopped    = true;
 	}
 
-	public final void enableBombs()
+	public final void enterExit()
 	{
-		bombsEnabled = true;
+		inExit = true;
 	}
 }

@@ -16,6 +16,6 @@ public final class SemiEmptyField extends TileField {
         Camera.getInstance().drawIfVisible(kumGraphics, image, screenX, screenY);
     } 
  
-    public final boolean isWalkable() { return false; }
+    public final boolean isBlocking() { return false; }
     public final boolean isSolid() { return true; }
 }

@@ -40,7 +40,7 @@ public final class StoneTile extends Walker
     }
 
 
-	public final boolean isDeadly()
+	public final boolean isPushable()
 	{
 		return true;
 	}

@@ -27,10 +27,10 @@ public final class TimeBonusField extends Walker {
         SoundPlayer.getInstance().playTinyObjectFalls();
     }
     
-    public final boolean isWalkable() { return false; }
-    public final boolean isMovable() { return true; }
+    public final boolean isBlocking() { return false; }
+    public final boolean isCollectable() { return true; }
     public final void onCollected() {
         SoundPlayer.getInstance().playTimeBonus();
-        Campaign.getInstance().currentLevelData.addRestart();
+        Campaign.getInstance().currentLevelData.addTimeBonus();
     }
 }

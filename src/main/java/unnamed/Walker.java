@@ -23,7 +23,7 @@ public class Walker extends AbstractField {
     /** Indicates if the unit moved sideways in this tick */
     public boolean sidestepped = false;
     
-    /** Alternates the idle type on each call of getType() */
+    /** Alternates the slide direction on each call of getSlideDirection() */
     private boolean flip = true;
 
 
@@ -61,13 +61,13 @@ public class Walker extends AbstractField {
             // if the unit has finished moving down, act on the tile below
             if (fromRow == row - 1) {
                 Level level = Campaign.getInstance().currentLevelData;
-                AbstractField wallObject = level.getTile(column, row + 1);
+                AbstractField below = level.getTile(column, row + 1);
 
-                if (!isPushable()) {
-                    if (wallObject.isSolid()) {
+                if (!isActor()) {
+                    if (below.isSolid()) {
                         onArrive();
                     }
-                    wallObject.onEnter();
+                    below.onLandedOn();
                 }
             }
 
@@ -115,15 +115,15 @@ public class Walker extends AbstractField {
      * Requests a sideways move.
      * @param right  Direction of the move.
      */
-    public final void onFocus(final boolean right) {
-        if (!isDeadly()) return;
+    public final void push(final boolean right) {
+        if (!isPushable()) return;
 
         wantsMove = true;
         facingRight = right;
     }
 
     /** {@inheritDoc} */
-    public int getType() {
+    public int getSlideDirection() {
         // sideways move
         if ((moving) && (column != fromCol)) return 3;
 
@@ -142,7 +142,7 @@ public class Walker extends AbstractField {
     /**
      * @return  Whether the last move went down.
      */
-    public final boolean isTrap() {
+    public final boolean isFalling() {
         if (fromRow < row) return true;
         return false;
     }
@@ -174,12 +174,12 @@ public class Walker extends AbstractField {
         // otherwise falls or slides
         if (sidestepped == false) {
             // by default it falls down
-            AbstractField wallObject = level.getTile(column, row + 1);
-            if (wallObject.isSolid() == false) {
+            AbstractField below = level.getTile(column, row + 1);
+            if (below.isSolid() == false) {
                 desiredRow = (short)(row + 1);
             } else {
                 // try to go right or left, depending on the tile below
-                switch (wallObject.getType()) {
+                switch (below.getSlideDirection()) {
                 case 1:
                     if ((level.getTile(column - 1, row + 1).isSolid() == false)
                             && (level.getTile(column - 1, row).isSolid() == false)) {
@@ -224,7 +224,6 @@ public class Walker extends AbstractField {
      * @return  Left coordinate based on the current interpolation time. 
      */
     public final int interpolatedX() {
-        Campaign.getInstance();
         return -(Camera.getInstance().toScreen(column)
                 - Camera.getInstance().toScreen(fromCol)) * (100 - moveProgress) / 100;
     }
@@ -233,7 +232,6 @@ public class Walker extends AbstractField {
      * @return  Top coordinate based on the current interpolation time. 
      */
     public final int interpolatedY() {
-        Campaign.getInstance();
         return -(Camera.getInstance().toScreen(row)
                 - Camera.getInstance().toScreen(fromRow)) * (100 - moveProgress) / 100;
     }

@@ -19,9 +19,9 @@ public final class WallField extends TileField {
         Camera.getInstance().drawIfVisible(kumGraphics, wallImage, screenX, screenY);
     }
 
-    public final void setPosition(final short x, final short y) { }
-    public final int getType() { int t = flip ? 1 : 2; flip = !flip; return t; }
+    public final void onExplosion(final short x, final short y) { }
+    public final int getSlideDirection() { int t = flip ? 1 : 2; flip = !flip; return t; }
     
-    public final boolean isWalkable() { return true; }
+    public final boolean isBlocking() { return true; }
     public final boolean isSolid() { return true; }
 }

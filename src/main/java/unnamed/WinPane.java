@@ -108,7 +108,7 @@ public final class WinPane implements GameScreen2 {
         result = 0;
         
         finishing = false;
-        final int levelTime = Campaign.getInstance().currentLevelData.bestScore / 1000;
+        final int levelTime = Campaign.getInstance().currentLevelData.clockTime / 1000;
         final int previousRecord = Campaign.getInstance().getBestTime(Campaign.getInstance().currentLevel);
         final int min = levelTime / 60;
         final int sec = levelTime % 60;

@@ -28,7 +28,7 @@ public final class WoodTile extends TileField
 	}
 
 
-	public final int getType()
+	public final int getSlideDirection()
 	{
 		int type = 0;
 
@@ -42,7 +42,7 @@ public final class WoodTile extends TileField
 	}
 
 
-	public final boolean isWalkable()
+	public final boolean isBlocking()
 	{
 		return true;
 	}

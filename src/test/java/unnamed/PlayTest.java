@@ -60,7 +60,7 @@ public class PlayTest {
             walkRight(); // digging and collecting both diamonds on the way
         }
         assertEquals(4, level().state);
-        int seconds = level().bestScore / 1000;
+        int seconds = level().clockTime / 1000;
         assertTrue(seconds >= 2);
         waitFor("the win screen", () -> screen() instanceof WinPane);
         assertTrue((String) field(screen(), "message"), ((String) field(screen(), "message"))

@@ -44,7 +44,7 @@ public class RulesTest {
     /** Runs ms of game time in 30 ms frames, as PlayState.update does. */
     private static void run(int ms) {
         for (int end = time + ms; time < end; time += 30) {
-            level.recordScore(time);
+            level.updateTime(time);
             Player.getInstance().setInput(KeyDispatcher.getKeyState());
             Player.getInstance().timeTick(time);
             for (int y = 0; y < level.height; ++y) {
@@ -135,7 +135,7 @@ public class RulesTest {
         move(Canvas.RIGHT);
         assertEquals(1, level.collected);
         move(Canvas.RIGHT); // time bonus: the clock stands for five seconds
-        int clock = level.bestScore;
+        int clock = level.clockTime;
         move(Canvas.RIGHT); // the exit is closed
         assertEquals(3, Player.getInstance().column);
         move(Canvas.DOWN);
@@ -143,7 +143,7 @@ public class RulesTest {
         move(Canvas.RIGHT);
         move(Canvas.UP);
         assertEquals(2, level.collected);
-        assertEquals(clock, level.bestScore);
+        assertEquals(clock, level.clockTime);
         move(Canvas.RIGHT);
         assertEquals(4, level.state);
         move(Canvas.RIGHT); // Vic stands still in the exit
