@@ -24,7 +24,7 @@ public final class CodeEditBoxPane extends Pane {
 
         // The digits side by side in the middle of the area below the prompt
         final int digitTop = top + (height + 2 * fontHeight) / 2 - fontHeight / 2;
-        final int cellWidth = kumGraphics.font.stringWidth2("0") * 2;
+        final int cellWidth = kumGraphics.font.stringWidth("0") * 2;
         final int firstLeft = left + (width - cellWidth * digits.length) / 2;
         for (int i = 0; i < digits.length; i++) {
             final int cellLeft = firstLeft + i * cellWidth;

@@ -19,8 +19,8 @@ public final class Configuration {
 	private static int resolution = 200;
 
 	public static void loadConfig(FrameMIDlet midlet) {
-		releaseBuild = parseBool2(midlet.getProperty("KBP_release_build"));
-		resolution = parseInt2(midlet.getProperty("KBP_res"));
+		releaseBuild = parseBool(midlet.getProperty("KBP_release_build"));
+		resolution = parseInt(midlet.getProperty("KBP_res"));
 	}
 
 	public static int getResolution() {
@@ -47,7 +47,7 @@ public final class Configuration {
             this.musicEnabled = musEnabled;
         }
 
-	private static boolean parseBool2(String str) {
+	private static boolean parseBool(String str) {
 		boolean retVal = false;
 		if(str == null) {
 			Logger.log(0, "Configuration: parseBool() failed (null param).");
@@ -67,7 +67,7 @@ public final class Configuration {
 		return retVal;
 	}
 
-	private static int parseInt2(String str) {
+	private static int parseInt(String str) {
 		int retVal = 0;
 		if(str == null) {
 			Logger.log(1, "Configuration: parseInt() failed (null param).");

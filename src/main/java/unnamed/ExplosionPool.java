@@ -92,7 +92,7 @@ public final class ExplosionPool
 				int frameNo = ((time - startTime[i]) * FRAME_COUNT) / EXPLOSION_TIME;
 
 				// Draw.
-				frames[frameNo].drawImage2(renderContext, x, y);
+				frames[frameNo].drawImage(renderContext, x, y);
 			}
 		}
 	}

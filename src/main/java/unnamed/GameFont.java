@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Font;
 public final class GameFont {
     public Font font = null;
     
-    public GameFont(final Font kumFont) {
-        this.font = kumFont;
+    public GameFont(final Font font) {
+        this.font = font;
     }
     
     public static GameFont create(final int face, final int style, final int size) {
@@ -16,7 +16,7 @@ public final class GameFont {
         
     public final int getHeight() { return font.getHeight(); }
     
-    public final int stringWidth2(final String str) {
+    public final int stringWidth(final String str) {
         if (!Configuration.isReleaseBuild()) {
             // Do validity checking
             if (str.length() > 0) {

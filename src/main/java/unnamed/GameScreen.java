@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
@@ -81,9 +80,7 @@ public final class GameScreen extends GameCanvas
 	*/
 	public final int getHeight()
 	{
-		int r = 0;
-		
-		r = super.getHeight();
+		int r = super.getHeight();
 		
 		if (r == 144) // Treat a reported height of 144 as 208.
 			r = 208;
@@ -97,11 +94,7 @@ public final class GameScreen extends GameCanvas
 	*/
 	public final int getWidth()
 	{
-		int r = 0;
-		
-		r = super.getWidth();
-
-		return r;
+		return super.getWidth();
 	}
 
 
@@ -120,10 +113,6 @@ public final class GameScreen extends GameCanvas
 	*/
 	public final Graphics getBackBuffer()
 	{
-		javax.microedition.lcdui.Graphics g;
-
-		g = getGraphics();
-
-		return g;
+		return getGraphics();
 	}
 }

@@ -84,12 +84,12 @@ public final class GameSprite
 	/**
 	* Draws the plain image at the given position.
 	*/
-	public final synchronized void drawImage2(KumGraphics g, int x, int y)
+	public final synchronized void drawImage(KumGraphics g, int x, int y)
 	{
 		x -= refX;
 		y -= refY;
 
-		g.graphics.drawImage(image, x, y, g.graphics.LEFT | g.graphics.TOP);
+		g.graphics.drawImage(image, x, y, Graphics.LEFT | Graphics.TOP);
 	}
 
 	
@@ -112,7 +112,7 @@ public final class GameSprite
 	
 
 	/**
-	* KumSprite.createSprite() method.
+	* Loads the sprite from path.png and its reference point from path.sprInf.
 	*/
 	public static GameSprite load(String path)
 	{

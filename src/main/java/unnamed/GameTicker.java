@@ -13,8 +13,6 @@ public final class GameTicker
 	private static boolean busy = false;
 	private static int frameRate = 25;
 
-	public static Class lockClass;
-
 	
 	/**
 	* Resets the class, makes it ready for use again.
@@ -45,15 +43,7 @@ public final class GameTicker
 			public void run()
 			{
 				// Check if working, and set to busy mode if needed.
-				Class c;
-				if (lockClass == null)
-				{
-					c = loadClass("unnamed.GameTicker");
-					lockClass = c;
-				}
-				else
-					c = lockClass;
-				synchronized(c)
+				synchronized(GameTicker.class)
 				{
 					if (isBusy())
 						return;
@@ -73,7 +63,7 @@ public final class GameTicker
 				int waitTime = 1000 / getFrameRate() - timeSpent - 10;
 
 				// Unset busy, and wait if allowed.
-				synchronized(((lockClass == null) ? (lockClass = loadClass("unnamed.GameTicker")) : lockClass))
+				synchronized(GameTicker.class)
 				{
 					setBusy(false);
 				}
@@ -104,19 +94,6 @@ public final class GameTicker
 		}
 
 		started = false;
-	}
-
-	
-	public static Class loadClass(String s)
-	{
-		try
-		{
-			return Class.forName(s);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 	

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 public final class KeyActions {
 
 
-  // Scheme: initialise2(screen); keyToAction(keyCode) returns a game action
+  // Scheme: initialise(screen); keyToAction(keyCode) returns a game action
   // (Canvas.UP, LEFT, RIGHT, DOWN, FIRE), 9-12 for the function keys F1-F4,
   // 30 for the escape key, or 0 if no action matches.
 
@@ -40,7 +40,7 @@ public final class KeyActions {
   // Configuration
   //
 
-  public static void initialise2(GameScreen canvasParam) {
+  public static void initialise(GameScreen canvasParam) {
     canvas = canvasParam;
 
     // Reset state.
@@ -83,7 +83,7 @@ public final class KeyActions {
       + "'#':(" + keyToAction('#') + ")]"
     );
 
-  } // initialise2()
+  } // initialise()
 
 
   /**
@@ -180,7 +180,7 @@ public final class KeyActions {
    */
   public static String actionName(int keyAction) {
     // We either have keyName or keyCode.
-    String keyName = new String("");
+    String keyName = "";
     int keyCode = -53687092;
 
     switch(keyAction) {
@@ -234,7 +234,7 @@ public final class KeyActions {
       keyName = "(?)";
       if(keyCode != -53687092) {
         try {
-          keyName = ((Canvas) canvas).getKeyName(keyCode);
+          keyName = canvas.getKeyName(keyCode);
         } catch(Exception e) {
           // In case of an error, just pretend there is no keyName for keyCode.
           ;;
@@ -275,7 +275,7 @@ public final class KeyActions {
           //
           boolean canGetName = false;
           try {
-            String name = ((Canvas) canvas).getKeyName(keyCode);
+            String name = canvas.getKeyName(keyCode);
             if(name.length() > 0) {
               canGetName = true;
             }
@@ -305,7 +305,7 @@ public final class KeyActions {
         //
         boolean canGetName = false;
         try {
-          String name = ((Canvas) canvas).getKeyName(keyCode);
+          String name = canvas.getKeyName(keyCode);
           if(name.length() > 0) {
             canGetName = true;
           }

@@ -20,7 +20,7 @@ public final class KeyDispatcher
 
 	public static void setHandler( GameScreen canvas )
 	{
-		KeyActions.initialise2( canvas );
+		KeyActions.initialise( canvas );
 	}
 
 	public static synchronized void pressKey( int keyCode )

@@ -144,12 +144,12 @@ public final class KumGraphics {
 
     public final void drawString(String str, int x, int y, int anchor) {
 
-        drawSubstring2(str, 0, str.length(), x, y, anchor);
+        drawSubstring(str, 0, str.length(), x, y, anchor);
 
     }
 
 
-    public final void drawSubstring2(String str, int offset, int len, int x, int y, int anchor) {
+    public final void drawSubstring(String str, int offset, int len, int x, int y, int anchor) {
 
         // only TOP and BOTTOM vertical anchors are supported
         if ((anchor & Graphics.TOP) != 0) {

@@ -453,16 +453,16 @@ public final class Logger {
 	        for (; i < str.length(); i++) {
 	        	// read a line that fits
 	        	int length = 0;
-	        	while (font.stringWidth2(str.substring(i, i + length)) < (width - 5)) {
+	        	while (font.stringWidth(str.substring(i, i + length)) < (width - 5)) {
 	        		if (i + length < str.length()) length++; else break;
 	        	}
 	        	// the last character taken did not fit
-	        	if (font.stringWidth2(str.substring(i, i + length)) >= (width - 5)) length--;
+	        	if (font.stringWidth(str.substring(i, i + length)) >= (width - 5)) length--;
 	        	if (length == 0) break;
 	        	
 	        	// draw only if it's the final line
 	        	if (s == firstLine) {
-		        	graphics.drawSubstring2(str, i, length, x, currY,
+		        	graphics.drawSubstring(str, i, length, x, currY,
 		        	        Graphics.TOP | Graphics.LEFT);
 	        	}
 	        	

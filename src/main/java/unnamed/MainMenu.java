@@ -181,7 +181,7 @@ public final class MainMenu implements GameScreen2 {
              * DRAW HIGHLIGHTING
              */
             int targetY = itemsTop + itemsOffset + itemHeight * selected;
-            int targetWidth = font.stringWidth2(menuItems[selected]);
+            int targetWidth = font.stringWidth(menuItems[selected]);
             // ease the highlight towards the selected item
             int width = (targetWidth * 7 + smoothWidth * 3) / 10;
             int y = (targetY * 7 + smoothY * 3) / 10;

@@ -196,7 +196,7 @@ public final class MessageBoxPane extends Pane {
         int textHeight = kumGraphics.font.getHeight();
 
         String pressToContinue = "Press 'fire' key...";
-        if (kumGraphics.font.stringWidth2(pressToContinue) >= width) {
+        if (kumGraphics.font.stringWidth(pressToContinue) >= width) {
             pressToContinue = "Press 'fire'...";
         }
 

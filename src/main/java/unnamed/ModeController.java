@@ -151,7 +151,7 @@ public final class ModeController implements FrameListener
             return;
         }
 
-        midlet._priv_exitMIDlet();
+        midlet.exitMIDlet();
     }
 
     public final void exit()

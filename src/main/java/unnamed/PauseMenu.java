@@ -65,7 +65,7 @@ public final class PauseMenu {
         g2d.setFont(font);
 
         if (layoutDirty) {
-            longestWidth = font.stringWidth2("Longest line est"); // fixed sample string sets the panel width
+            longestWidth = font.stringWidth("Longest line est"); // fixed sample string sets the panel width
             panelLeft = g2d.currentWidth / 2 - longestWidth * 140 / 100 / 2;
             panelRight = g2d.currentWidth / 2 + longestWidth * 140 / 100 / 2;
             panelTop = g2d.currentHeight * 15 / 100;

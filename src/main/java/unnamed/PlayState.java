@@ -262,7 +262,7 @@ public final class PlayState implements GameScreen2 {
     //
     String collectedText = " " + diamondsCollected + "/" + diamondsToOpen;
     final int collectedSpritePanelWidth =
-      g.font.stringWidth2(collectedText) + miniatureSprite.getWidth();
+      g.font.stringWidth(collectedText) + miniatureSprite.getWidth();
 
     miniatureSprite.paint(
       g

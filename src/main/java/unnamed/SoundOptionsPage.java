@@ -132,7 +132,7 @@ public final class SoundOptionsPage implements GameScreen2 {
 
     int indicatorX = 0;
     int selectionTop = listTop + listOffset + itemHeight * selectedIndex;
-    int selectionWidth = font.stringWidth2(soundLabels[selectedIndex]);
+    int selectionWidth = font.stringWidth(soundLabels[selectedIndex]);
     // ease the selection box towards the selected entry
     int width = (selectionWidth * 7 + smoothWidth * 3) / 10;
     int y = (selectionTop * 7 + smoothY * 3) / 10;

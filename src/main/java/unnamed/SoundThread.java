@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.control.VolumeControl;
 
 public final class SoundThread extends Thread
@@ -8,7 +7,6 @@ public final class SoundThread extends Thread
 	private SoundSample	sound;
 	private	int	volume, priority;
 	private	boolean	force, quiet;
-	public static Class lockClass;
 
 	
 	public SoundThread(SoundSample s, int vol, int prio, boolean f, boolean q)
@@ -35,7 +33,7 @@ public final class SoundThread extends Thread
 		int r = 0;
 		
 		// Do play.
-		synchronized(((lockClass == null) ? (lockClass = loadClass("unnamed.DeviceInfo")) : lockClass))
+		synchronized(DeviceInfo.class)
 		{
 			try
 			{
@@ -75,12 +73,12 @@ public final class SoundThread extends Thread
 					DeviceInfo.player = DeviceInfo.createPlayer(s);
 				}
 
-				// If crated successfully, play it.
+				// If created successfully, play it.
 				if (DeviceInfo.player != null)
 				{
 					// Set volume if possible.
 					VolumeControl v;
-					if ((v = (VolumeControl)((Controllable)DeviceInfo.player).getControl("VolumeControl")) != null)
+					if ((v = (VolumeControl)DeviceInfo.player.getControl("VolumeControl")) != null)
 						v.setLevel(vol);
 					
 					// Play.
@@ -102,18 +100,5 @@ public final class SoundThread extends Thread
 			}
 		}
 		return r;
-	}
-
-	
-	private static Class loadClass(String s)
-	{
-		try
-		{
-			return Class.forName(s);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -83,7 +83,7 @@ public final class WrappedText {
         if (height < charHeight) height = charHeight;
 
         int originalWidth = width;
-        int charWidth = font.stringWidth2("A");
+        int charWidth = font.stringWidth("A");
         int minimumLineWidth = 2 * charWidth;
         if (width < minimumLineWidth) width = minimumLineWidth;
 
@@ -172,7 +172,7 @@ public final class WrappedText {
                 item = "";
                 itemWidth = 16383;
             } else {
-                itemWidth = font.stringWidth2(item);
+                itemWidth = font.stringWidth(item);
             }
 
             if (currentLineWidth + itemWidth >= width) {
@@ -184,7 +184,7 @@ public final class WrappedText {
 
             if (isLineBreak) {
                 item = item.trim();
-                itemWidth = font.stringWidth2(item);
+                itemWidth = font.stringWidth(item);
             }
             
             currentLine.append(item);

@@ -6,7 +6,6 @@ import java.io.InputStreamReader;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.Configuration;
@@ -178,21 +177,21 @@ public abstract class FrameMIDlet extends MIDlet implements FrameListener
 	}
 
 
-	public final void flushGraphics2( long linearTime, boolean flushFully )
+	public final void flushGraphics( long linearTime, boolean flushFully )
 	{
 		boolean guardTriggered = (linearTime - lastFlushTime) >= Configuration.timeoutMs;
 		if ( !flushFully && !guardTriggered )
 		{
-			((GameCanvas)canvas).flushGraphics( graphics.viewOriginX, graphics.viewOriginY, graphics.viewWidth, graphics.viewHeight );
+			canvas.flushGraphics( graphics.viewOriginX, graphics.viewOriginY, graphics.viewWidth, graphics.viewHeight );
 			return;
 		}
-		((GameCanvas)canvas).flushGraphics();
+		canvas.flushGraphics();
 		lastFlushTime = linearTime;
 	}
 
 	public void asyncFlushGraphics()
 	{
-		flushGraphics2( GameClock.elapsed(),true );
+		flushGraphics( GameClock.elapsed(),true );
 	}
 
 //# ----------------------------------------------------------------------
@@ -261,7 +260,7 @@ public abstract class FrameMIDlet extends MIDlet implements FrameListener
 		DeviceInfo.update();
 		if ( !Configuration.isReleaseBuild() )
 			drawDebugOverlay( graphics );
-		flushGraphics2( realTime,true );
+		flushGraphics( realTime,true );
 		updateFpsStats( (int)(GameClock.elapsed() - realTime) );
 	}
 
@@ -307,8 +306,7 @@ public abstract class FrameMIDlet extends MIDlet implements FrameListener
 		int referenceWidth;
 		if ( Configuration.useCache )
 		{
-			int effectiveWidth = canvas.getWidth();
-			referenceWidth = effectiveWidth;
+			referenceWidth = canvas.getWidth();
 			int graphHeight = g.getClipHeight();
 			g.setColor( 40,40,60 );
 			g.fillRect( 0, graphHeight - 3, referenceWidth / 2, 3 );
@@ -389,7 +387,7 @@ public abstract class FrameMIDlet extends MIDlet implements FrameListener
 			KeyDispatcher.releaseKey( keyCode );
 	}
 
-	public void _priv_exitMIDlet()
+	public void exitMIDlet()
 	{
 		destroyRequested = true;
 	}
@@ -458,7 +456,7 @@ public abstract class FrameMIDlet extends MIDlet implements FrameListener
 		}
 		if ( success )
 			if ( halt )
-				_priv_exitMIDlet();
+				exitMIDlet();
 		return success;
 	}
 
