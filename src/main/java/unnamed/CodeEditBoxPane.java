@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -41,23 +42,23 @@ public final class CodeEditBoxPane extends Pane {
 
     public final void onKeyPressed(int systemTime, int key) {
         switch (key) {
-            case 1:
+            case Canvas.UP:
                 digits[cursor] = (digits[cursor] + 1) % 10;
                 break;
-            case 6:
+            case Canvas.DOWN:
                 digits[cursor] = (digits[cursor] + 9) % 10;
                 break;
-            case 2:
+            case Canvas.LEFT:
                 if (cursor > 0) {
                     cursor--;
                 }
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 if (cursor < digits.length - 1) {
                     cursor++;
                 }
                 break;
-            case 8:
+            case Canvas.FIRE:
                 enterCode();
                 break;
             default:

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import zallaria.main.PuzzledVic;
@@ -46,7 +47,7 @@ public final class HelpPage implements GameScreen2 {
     StarField.getInstance().render(g);
 
     String heading = "Help";
-    GameFont headingFont = GameFont.create(0, 0, 16);
+    GameFont headingFont = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     g.setFont(headingFont);
     int titleX = g.currentWidth / 40;
     int titleY = g.currentHeight / 40;
@@ -57,7 +58,7 @@ public final class HelpPage implements GameScreen2 {
     g.setColor(230, 230, 255);
     g.drawString(heading, titleX - 1, titleY, Graphics.TOP | Graphics.LEFT);
 
-    GameFont promptFont = GameFont.create(0, 0, 8);
+    GameFont promptFont = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     g.setFont(promptFont);
     int promptYLow = g.currentHeight * 38 / 40 - promptFont.getHeight();
     g.setColor(90, 90, 128);

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import zallaria.mobeng.frame.FrameMIDlet;
@@ -253,7 +254,7 @@ public final class Logger {
     	g2d = graphics;
     	
         // Get the font and determine the line height
-    	final GameFont font = GameFont.create(0, 0, 8);
+    	final GameFont font = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         final int PADDING = font.getHeight();
         
         final int minX = g2d.getClipX();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import zallaria.main.PuzzledVic;
@@ -105,7 +106,7 @@ public final class MainMenu implements GameScreen2 {
         // draw the title over the splash
         String title = "Main Menu";
         int titleHeight = LoadingScreen.getInstance().getTitleHeight();
-        GameFont font = GameFont.create(0, 0, 16);
+        GameFont font = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
         g2d.setFont(font);
         int textBottomLeftX = g2d.currentWidth * 5 / 100;
         int textBottomLeftY = (g2d.currentHeight / 2 + titleHeight - font.getHeight()) / 2;
@@ -147,11 +148,11 @@ public final class MainMenu implements GameScreen2 {
         itemsTop = g2d.currentHeight * 2 / 4;
         itemHeight = menuHeight / menuItems.length;
         
-        font = GameFont.create(0, 0, 0);
+        font = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     	fontHeight = font.getHeight();
     	if (fontHeight >= itemHeight) {
     		// manage too small items
-    		font = GameFont.create(0, 0, 8);
+    		font = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         	fontHeight = font.getHeight();
     	}
         if (fontHeight * 3 / 2 < itemHeight)

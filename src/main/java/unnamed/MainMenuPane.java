@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class MainMenuPane extends Pane {
@@ -83,13 +84,13 @@ public final class MainMenuPane extends Pane {
     
     public final void onKeyPressed(int systemTime, int key) {
         switch (key) {
-            case 1:
+            case Canvas.UP:
                 selected--;
                 break;
-            case 6:
+            case Canvas.DOWN:
                 selected++;
                 break;
-            case 8:
+            case Canvas.FIRE:
                 switch (selected) {
                     case 0:
                         confirmExit();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -298,11 +299,10 @@ public final class MessageBoxPane extends Pane {
 
         if (formattedText != null) {
            kumGraphics.setColor(0xff, 0xff, 0xff);
-           // 3: centred horizontally and vertically
            kumGraphics.drawText(this.boxX,
                                 this.boxY,
                                 formattedText,
-                                3);
+                                Graphics.HCENTER | Graphics.VCENTER);
         } else {
             Logger.log(0,
                        "MessageBoxPane: " +
@@ -317,8 +317,8 @@ public final class MessageBoxPane extends Pane {
 
     public final void onKeyPressed(int keyCode, int gameAction) {
 
-        // only the fire action (8) is handled
-        if (gameAction != 8) {
+        // only the fire action is handled
+        if (gameAction != Canvas.FIRE) {
             return;
         }
 

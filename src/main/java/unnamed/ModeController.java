@@ -1,5 +1,8 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
 import zallaria.mobeng.frame.FrameMIDlet;
 
 public final class ModeController implements FrameListener
@@ -206,9 +209,9 @@ public final class ModeController implements FrameListener
             return;
         }
 
-        GameFont fontSmall = GameFont.create(0, 0, 8);
-        GameFont fontMedium = GameFont.create(0, 0, 0);
-        GameFont fontLarge = GameFont.create(0, 0, 16);
+        GameFont fontSmall = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        GameFont fontMedium = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        GameFont fontLarge = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
         GameFont fontTmp = null;
 
         if (fontLarge.getHeight() * 9 < g.currentHeight)
@@ -243,10 +246,10 @@ public final class ModeController implements FrameListener
 
         g.setFont(fontTmp);
         g.setColor(50, 150, 170);
-        g.drawString(appName, g.currentWidth / 2 + 1, 1, 17);
-        g.drawString(appName, g.currentWidth / 2 + 1, 2, 17);
+        g.drawString(appName, g.currentWidth / 2 + 1, 1, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(appName, g.currentWidth / 2 + 1, 2, Graphics.TOP | Graphics.HCENTER);
         g.setColor(255, 255, 255);
-        g.drawString(appName, g.currentWidth / 2, 1, 17);
+        g.drawString(appName, g.currentWidth / 2, 1, Graphics.TOP | Graphics.HCENTER);
 
         if (currentPane != null)
         {

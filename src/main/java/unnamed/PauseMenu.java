@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -61,7 +62,7 @@ public final class PauseMenu {
      * @param g2d  Destination graphics.
      */
     public final void paint(final KumGraphics g2d) {
-        GameFont font = GameFont.create(0, 0, 8);
+        GameFont font = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g2d.setFont(font);
 
         if (layoutDirty) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import zallaria.main.PuzzledVic;
@@ -137,7 +138,7 @@ public final class PlayState implements GameScreen2 {
 
     int elapsed = elapsedTime();
 
-    g.setFont(GameFont.create(0, 0, 8));
+    g.setFont(GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     final int bottomPanelHeight = g.font.getHeight() + 1;
 
     StarField.getInstance().render(g);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import zallaria.main.PuzzledVic;
@@ -43,7 +44,7 @@ public final class PrePreCinematic implements GameScreen2 {
 
     String heading = "Level " + Campaign.getInstance().currentLevel;
     int titleHeight = LoadingScreen.getInstance().getTitleHeight();
-    GameFont headingFont = GameFont.create(0, 0, 16);
+    GameFont headingFont = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     g.setFont(headingFont);
     int textStartX = g.currentWidth * 5 / 100;
     int textY = (g.currentHeight / 2 + titleHeight - headingFont.getHeight()) / 2;
@@ -52,11 +53,11 @@ public final class PrePreCinematic implements GameScreen2 {
     g.setColor(230, 230, 255);
     g.drawString(heading, textStartX - 1, textY, Graphics.TOP | Graphics.LEFT);
 
-    GameFont promptFont = GameFont.create(0, 0, 8);
+    GameFont promptFont = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     int titleTop = g.currentHeight / 2;
     int promptYLow = g.currentHeight * 38 / 40 - promptFont.getHeight();
     if(titleBox == null) {
-      titleBox = WrappedText.layoutText(g.currentWidth, promptYLow - titleTop, GameFont.create(0, 0, 0),
+      titleBox = WrappedText.layoutText(g.currentWidth, promptYLow - titleTop, GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM),
                                         Campaign.getInstance().currentLevelData.getTitle());
     }
     g.setColor(200, 200, 255);

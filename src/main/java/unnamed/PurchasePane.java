@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class PurchasePane extends Pane {
@@ -144,13 +145,13 @@ public final class PurchasePane extends Pane {
     
     public final void onKeyPressed(int systemTime, int key) {
         switch (key) {
-            case 1:
+            case Canvas.UP:
                 selected--;
                 break;
-            case 6:
+            case Canvas.DOWN:
                 selected++;
                 break;
-            case 8:
+            case Canvas.FIRE:
                 switch (selected) {
                     case 0:
                         closeScreen();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import zallaria.main.PuzzledVic;
@@ -76,7 +77,7 @@ public final class SoundOptionsPage implements GameScreen2 {
 
     String title = "Sound Settings";
     int titleHeight = LoadingScreen.getInstance().getTitleHeight();
-    GameFont headingFont = GameFont.create(0, 0, 16);
+    GameFont headingFont = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     g.setFont(headingFont);
     int textStartX = g.currentWidth * 5 / 100;
     int textY = (g.currentHeight / 2 + titleHeight - headingFont.getHeight()) / 2;
@@ -106,10 +107,10 @@ public final class SoundOptionsPage implements GameScreen2 {
     listTop = g.currentHeight * 2 / 4;
     itemHeight = menuHeight / soundLabels.length;
 
-    font = GameFont.create(0, 0, 0);
+    font = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     fontHeight = font.getHeight();
     if(fontHeight >= itemHeight) {
-      font = GameFont.create(0, 0, 8);
+      font = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       fontHeight = font.getHeight();
     }
     if(3 * fontHeight / 2 < itemHeight) {

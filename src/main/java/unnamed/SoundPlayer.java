@@ -86,82 +86,82 @@ public final class SoundPlayer {
 
     public final void playMenuSelectChange() {
 
-        DeviceInfo.playSound(menuSelectChange, 100*60/100, 7, 250);
+        DeviceInfo.playSound(menuSelectChange, 60, 7, 250);
 
     }
 
 
     public final void playMenuSelect() {
 
-        DeviceInfo.playSound(menuSelect, 100*80/100, 6, 250);
+        DeviceInfo.playSound(menuSelect, 80, 6, 250);
 
     }
 
 
     public final void playActorSpeaking() {
 
-        DeviceInfo.playSound(actorSpeaking, 100*100/100, 5, 600);
+        DeviceInfo.playSound(actorSpeaking, 100, 5, 600);
 
     }
 
 
     public final void playPlayerDeath() {
 
-        DeviceInfo.playSound(playerDeath, 100*100/100, 2, 600);
+        DeviceInfo.playSound(playerDeath, 100, 2, 600);
 
     }
 
 
     public final void playHardObjectFalls() {
 
-        DeviceInfo.playSound(hardObjectFalls, 100*100/100, 5, 250);
+        DeviceInfo.playSound(hardObjectFalls, 100, 5, 250);
 
     }
 
 
     public final void playTinyObjectFalls() {
 
-        DeviceInfo.playSound(tinyObjectFalls, 100*100/100, 5, 250);
+        DeviceInfo.playSound(tinyObjectFalls, 100, 5, 250);
 
     }
 
 
     public final void playExplosion() {
 
-        DeviceInfo.playSound(explosion, 100*100/100, 3, 250);
+        DeviceInfo.playSound(explosion, 100, 3, 250);
 
     }
 
 
     public final void playDiamondPickedUp() {
 
-        DeviceInfo.playSound(diamondPickedUp, 100*100/100, 5, 250);
+        DeviceInfo.playSound(diamondPickedUp, 100, 5, 250);
 
     }
 
 
     public final void playTimeBonus() {
-        DeviceInfo.playSound(timeBonusPickedUp, 100*100/100, 5, 250);
+        DeviceInfo.playSound(timeBonusPickedUp, 100, 5, 250);
     }
 
 
     public final void playObjectMoves() {
 
-       DeviceInfo.playSound(objectMoves, 100*100/100, 5, 200);
+       DeviceInfo.playSound(objectMoves, 100, 5, 200);
 
     }
 
 
     public final void playExitReached() {
 
-        DeviceInfo.playSound(exitReached, 100*100/100, 2, 600);
+        DeviceInfo.playSound(exitReached, 100, 2, 600);
 
     }
 
 
     public final void playExitOpened() {
 
-       DeviceInfo.playSound(exitOpened, 100*100/100, 3, 600);
+       DeviceInfo.playSound(exitOpened, 100, 3, 600);
 
     }
 
@@ -170,7 +170,7 @@ public final class SoundPlayer {
     public final void playIntro() {
 
         if (introPending) {
-            DeviceInfo.playSound(intro, 100*100/100, 1, 600);
+            DeviceInfo.playSound(intro, 100, 1, 600);
             introPending = false;
         }
 

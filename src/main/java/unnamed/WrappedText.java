@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
+
 /**
  *
  * Text which is wrapped into lines for a given box and font.
@@ -36,7 +38,7 @@ public final class WrappedText {
 
     public static GameFont chooseFont(int width, int height, String text) {
 
-        GameFont optimalFont = GameFont.create(0, 0, 16);
+        GameFont optimalFont = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 
         WrappedText preferred = null;
         preferred = layoutText(width, height, optimalFont, text);
@@ -46,7 +48,7 @@ public final class WrappedText {
             return optimalFont;
         }
 
-        optimalFont = GameFont.create(0, 0, 0);
+        optimalFont = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
         WrappedText fallback = null;
         fallback = layoutText(width, height, optimalFont, text);
@@ -56,7 +58,7 @@ public final class WrappedText {
         }
 
 
-        optimalFont = GameFont.create(0, 0, 8);
+        optimalFont = GameFont.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
         return optimalFont;
 
