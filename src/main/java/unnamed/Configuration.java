@@ -7,12 +7,12 @@ public final class Configuration {
         public static boolean soundEnabled = false;
         public static boolean musicEnabled = false;
         public static boolean vibrateEnabled = true;
-        public static int defaultSpeed = 1;
+        public static int memoryCheckInterval = 1;
 	public static int percentThreshold = 95;
-	public static int timeoutMs = 1000;
-	public static int retryCount = 10;
-	public static boolean showFps = true;
-	public static boolean useCache = true;
+	public static int fullFlushInterval = 1000;
+	public static int fpsWindowFrames = 10;
+	public static boolean showMemoryBar = true;
+	public static boolean showFpsBar = true;
 	public static String appPropertiesPath = "/props/app.properties";
 
 	private static boolean releaseBuild = false;

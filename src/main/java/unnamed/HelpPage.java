@@ -71,20 +71,20 @@ public final class HelpPage implements GameScreen2 {
       if(startIndex <= endIndex) {
         boolean fitted = false;
         for(int i = endIndex; i >= startIndex; i--) {
-          String tempText = "";
+          String text = "";
           for(int j = startIndex; j <= i; j++) {
-            tempText = tempText + helpTexts[j];
+            text = text + helpTexts[j];
           }
-          WrappedText tempBFT = WrappedText.layoutText(g.currentWidth, promptYLow - textStartY, g.font, tempText);
-          if(tempBFT != null) {
-            if(tempBFT.totalHeight <= tempBFT.height) {
+          WrappedText candidate = WrappedText.layoutText(g.currentWidth, promptYLow - textStartY, g.font, text);
+          if(candidate != null) {
+            if(candidate.totalHeight <= candidate.height) {
               fitted = true;
-              textBox = tempBFT;
+              textBox = candidate;
               pageIndex = i;
               break;
             }
           } else {
-            Logger.log(0, "PreHelp.onPaint: tempBFT = null, cannot be!");
+            Logger.log(0, "PreHelp.onPaint: candidate = null, cannot be!");
           }
         }
         if(!fitted) {

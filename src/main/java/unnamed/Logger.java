@@ -17,7 +17,7 @@ public final class Logger {
 	 * To open the log, the user types this sequence of keys
 	 *  ('1', '1', '2', '2', '3', '3', '5').
 	 */
-	private static final int[] CHEAT_SEQUENCE = { Canvas.KEY_NUM1, Canvas.KEY_NUM1,
+	private static final int[] OPEN_SEQUENCE = { Canvas.KEY_NUM1, Canvas.KEY_NUM1,
 								Canvas.KEY_NUM2, Canvas.KEY_NUM2,
 								Canvas.KEY_NUM3, Canvas.KEY_NUM3,
 								Canvas.KEY_NUM5 };
@@ -34,7 +34,7 @@ public final class Logger {
     private static Vector entries;
     
     /** Message detail requested from user */
-    private static boolean filterMode = false;
+    private static boolean detailView = false;
     /** Detail line start */
     private static int detailScroll = 0;
     /** Flag to detect if message detail fits into one view */
@@ -111,31 +111,31 @@ public final class Logger {
     
     /**
      * Handles a key pressed event on the viewer.
-     * While closed, inputs are gathered in a buffer and CHEAT_SEQUENCE is checked each time.
+     * While closed, inputs are gathered in a buffer and OPEN_SEQUENCE is checked each time.
      * Also manages controls to enter/return from detailed page.
      * @param virtualKey The virtual key code
      * @return whether the viewer has handled the key
      */
     public static synchronized boolean handleKey(int virtualKey) {
     	
-    	// handling of the unlock code
+    	// watching for the key sequence that opens the viewer
         if (open == false) {
         	boolean found = true;
-        	final int keysCount = CHEAT_SEQUENCE.length;
+        	final int keysCount = OPEN_SEQUENCE.length;
         	
         	// update the circular buffer
         	final int bufferSize = keyHistory.length;
         	keyHistoryPos = (keyHistoryPos + 1) % bufferSize;
         	keyHistory[keyHistoryPos] = virtualKey;
         	
-        	// check if the last keys match the cheat sequence
+        	// check if the last keys match the opening sequence
         	for (int i=0; i < keysCount; i++) {
         		// check for the circular loop-back
         		int pivot = keyHistoryPos - (keysCount - 1) + i;
         		if (pivot < 0) pivot += bufferSize;
         		
         		// check for the key match
-        		if (CHEAT_SEQUENCE[i] != keyHistory[pivot]) {
+        		if (OPEN_SEQUENCE[i] != keyHistory[pivot]) {
         			found = false;
         			break;
         		}
@@ -171,7 +171,7 @@ public final class Logger {
         // INTERACTION
         //
         
-        if (filterMode == false) {
+        if (detailView == false) {
         	// summary controls: up/down/page up/page down/details
         	
         	switch (virtualKey) {
@@ -193,7 +193,7 @@ public final class Logger {
         		detailScroll = 0;
         		detailFits = true;
         		
-        		filterMode = true;
+        		detailView = true;
         		break;
         	}
         	
@@ -219,7 +219,7 @@ public final class Logger {
         		break;
         	case Canvas.KEY_NUM5:
         		// close
-        		filterMode = false;
+        		detailView = false;
         		break;
         	}
         }
@@ -276,7 +276,7 @@ public final class Logger {
         // check there is something to paint
         if (entries.size() == 0) return;
         
-        if (filterMode == false) {
+        if (detailView == false) {
         
         	// Render the log viewer in summary view
         	
@@ -354,7 +354,7 @@ public final class Logger {
     	
     	selected = 0;
     	detailScroll = 0;
-    	filterMode = false;
+    	detailView = false;
     	
     	open = true;
     }

@@ -96,7 +96,7 @@ public final class MainMenuPane extends Pane {
                         confirmExit();
                         break;
                     case 1:
-                        openCredits();
+                        openCodeEntry();
                         break;
                     case 2:
                         openHelp();
@@ -120,7 +120,7 @@ public final class MainMenuPane extends Pane {
         }
     }
 
-    private static void openCredits() {
+    private static void openCodeEntry() {
         CodeEditBoxPane codePane = new CodeEditBoxPane(3);
         ModeController.getInstance().changePane(codePane);
     }

@@ -14,10 +14,10 @@ public final class PurchasePane extends Pane {
 
     private boolean needsLayout = true;
     private WrappedText textBox = null;
+    private int boxX = 0;
     private int boxY = 0;
-    private int textX = 0;
     private int boxWidth = 100;
-    private int textWidth = 100;
+    private int boxHeight = 100;
 
     private String adsText = "Annoyed with adverts? You can purchase a Permanent Pass Code and get rid of annoying ads once and for all. Are you interested?";
     private String purchaseText = "Would you like to purchase a Permanent Pass Code and get rid of annoying adverts once and for all?";
@@ -30,10 +30,10 @@ public final class PurchasePane extends Pane {
 
         needsLayout = true;
         textBox = null;
+        boxX = 0;
         boxY = 0;
-        textX = 0;
         boxWidth = 100;
-        textWidth = 100;
+        boxHeight = 100;
     }
 
     public final void onShow(int syncTimeShown) {
@@ -41,8 +41,6 @@ public final class PurchasePane extends Pane {
 
     public final void paint(KumGraphics kumGraphics, int left, int top, int width, int height) {
         final int fontHeight = kumGraphics.font.getHeight();
-        final String messageTextAds = adsText;
-        final String messageTextPurchase = purchaseText;
         kumGraphics.setColor(255, 255, 255);
 
         final int messageTextTop = top;
@@ -51,11 +49,11 @@ public final class PurchasePane extends Pane {
 
         // Try the long text first, then the short one, then the short one without padding
         if (needsLayout || textBox == null) {
-            boxY = left;
-            textX = messageTextTop + padding;
+            boxX = left;
+            boxY = messageTextTop + padding;
             boxWidth = width;
-            textWidth = optionsTop - messageTextTop - 2 * padding;
-            textBox = WrappedText.layoutText(boxWidth, textWidth, kumGraphics.font, messageTextAds);
+            boxHeight = optionsTop - messageTextTop - 2 * padding;
+            textBox = WrappedText.layoutText(boxWidth, boxHeight, kumGraphics.font, adsText);
             if (textBox == null) {
                 Logger.log(0, "MessageBoxPane: redirectedOnPaint(): boxFormattedText = null!");
                 return;
@@ -68,11 +66,11 @@ public final class PurchasePane extends Pane {
             }
         }
         if (needsLayout || textBox == null) {
-            boxY = left;
-            textX = messageTextTop + padding;
+            boxX = left;
+            boxY = messageTextTop + padding;
             boxWidth = width;
-            textWidth = optionsTop - messageTextTop - 2 * padding;
-            textBox = WrappedText.layoutText(boxWidth, textWidth, kumGraphics.font, messageTextPurchase);
+            boxHeight = optionsTop - messageTextTop - 2 * padding;
+            textBox = WrappedText.layoutText(boxWidth, boxHeight, kumGraphics.font, purchaseText);
             if (textBox == null) {
                 Logger.log(0, "MessageBoxPane: redirectedOnPaint(): boxFormattedText = null!");
                 return;
@@ -85,11 +83,11 @@ public final class PurchasePane extends Pane {
             }
         }
         if (needsLayout || textBox == null) {
-            boxY = left - 5;
-            textX = messageTextTop;
+            boxX = left - 5;
+            boxY = messageTextTop;
             boxWidth = width + 10;
-            textWidth = optionsTop - messageTextTop;
-            textBox = WrappedText.layoutText(boxWidth, textWidth, kumGraphics.font, messageTextPurchase);
+            boxHeight = optionsTop - messageTextTop;
+            textBox = WrappedText.layoutText(boxWidth, boxHeight, kumGraphics.font, purchaseText);
             if (textBox == null) {
                 Logger.log(0, "MessageBoxPane: redirectedOnPaint(): boxFormattedText = null!");
                 return;
@@ -101,7 +99,7 @@ public final class PurchasePane extends Pane {
         }
         if (textBox != null) {
             kumGraphics.setColor(255, 255, 255);
-            kumGraphics.drawText(boxY, textX, textBox, Graphics.HCENTER | Graphics.VCENTER);
+            kumGraphics.drawText(boxX, boxY, textBox, Graphics.HCENTER | Graphics.VCENTER);
 
             // Paint the options
             final int optionsHeight = top + height - optionsTop - options.length * fontHeight;

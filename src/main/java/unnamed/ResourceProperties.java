@@ -33,9 +33,9 @@ public final class ResourceProperties extends Hashtable
     /**
      * Stores an entry in the table
      */
-    private synchronized void store(String key, String p1)
+    private synchronized void store(String key, String value)
     {
-        put(key, p1);
+        put(key, value);
     }
 
     /**

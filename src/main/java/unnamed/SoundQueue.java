@@ -13,7 +13,7 @@ public final class SoundQueue {
     private static final int MAX_PLAY_QUEUE_SLOTS_PER_TICK = 20;
     /* these 3 arrays parallely store a sample-queue */
     public static SoundSample[] samples;
-    public static int[] offsets;
+    public static int[] volumes;
     public static int[] priorities;
 
     public static int count            = 0;
@@ -22,7 +22,7 @@ public final class SoundQueue {
 
     public static void init() {
         samples = new SoundSample[MAX_PLAY_QUEUE_SLOTS_PER_TICK];
-        offsets = new int[MAX_PLAY_QUEUE_SLOTS_PER_TICK];
+        volumes = new int[MAX_PLAY_QUEUE_SLOTS_PER_TICK];
         priorities = new int[MAX_PLAY_QUEUE_SLOTS_PER_TICK];
 
         count = 0;
@@ -32,15 +32,15 @@ public final class SoundQueue {
     /**
      * Adds a <code>sample</code> to the <code>queue</code>.
      * @param   ss  Sample.
-     * @param offset
+     * @param volume
      * @param priority  Lower values are more important.
      */
-    public static synchronized void enqueue(final SoundSample ss, final int offset, final int priority) {
+    public static synchronized void enqueue(final SoundSample ss, final int volume, final int priority) {
         if (!enabled) return;
 
         if (count < MAX_PLAY_QUEUE_SLOTS_PER_TICK) {
             samples[count] = ss;
-            offsets[count] = offset;
+            volumes[count] = volume;
             priorities[count] = priority;
             ++count;
 
@@ -62,7 +62,7 @@ public final class SoundQueue {
             if (playAll) {
                 // play every sample regardless of its importance
                 for (int i = 0; i < count; i++) {
-                    DeviceInfo.playSample(samples[i], offsets[i], priorities[i]);
+                    DeviceInfo.playSample(samples[i], volumes[i], priorities[i]);
                 }
             } else {
                 // play only the most important sample
@@ -83,7 +83,7 @@ public final class SoundQueue {
                 }
                 if (theMostImportantOne >= 0) {
                     DeviceInfo.playSample(samples[theMostImportantOne],
-                            offsets[theMostImportantOne], priorities[theMostImportantOne]);
+                            volumes[theMostImportantOne], priorities[theMostImportantOne]);
                 }
             }
         }

@@ -31,8 +31,7 @@ public final class SoundSample {
                         suffix = DeviceInfo.soundTypes[i].suffix;
                         path = relativePath + suffix;
 
-                        Object may = new Integer(1);
-                        soundStream = may.getClass().getResourceAsStream(path);
+                        soundStream = new Integer(1).getClass().getResourceAsStream(path);
 
                         if(soundStream != null) {
                             soundStream.close();

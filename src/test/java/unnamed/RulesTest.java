@@ -259,7 +259,7 @@ public class RulesTest {
         DeviceInfo.playSound(sample, 100, 5, 250);
         DeviceInfo.playSound(sample, 80, 2, 250);
         assertEquals(2, SoundQueue.count);
-        assertEquals(40, SoundQueue.offsets[1]); // scaled by the volume setting
+        assertEquals(40, SoundQueue.volumes[1]); // scaled by the volume setting
         DeviceInfo.update();
         assertEquals(0, SoundQueue.count);
         Phone.waitFor("the sample of priority 2", () -> DeviceInfo.player != null && DeviceInfo.currentPriority == 2);

@@ -45,7 +45,7 @@ public class PuzzledVic extends FrameMIDlet
 	public static final int RESULT_PLAY				= 7;
 	public static final int RESULT_WIN				= 8;
 
-	public void formerOnStart( KumGraphics g )
+	public void onStart( KumGraphics g )
 	{
 		Logger.log( 2,"PV onStart() started." );
 		LoadingScreen.getInstance().init( getFrameMidlet(),g );
@@ -75,7 +75,7 @@ public class PuzzledVic extends FrameMIDlet
 		currentScreen.start();
 	}
 
-	public boolean formerOnTimeTick( int linearTime,int keyState )
+	public boolean onTimeTick( int linearTime,int keyState )
 	{
 		if ( currentScreen == null )
 			return false;
@@ -138,7 +138,7 @@ public class PuzzledVic extends FrameMIDlet
 		return res;
 	}
 
-	public void formerOnPaint( KumGraphics g )
+	public void onPaint( KumGraphics g )
 	{
 		if ( starting )
 			LoadingScreen.getInstance().paint( g );
@@ -147,7 +147,7 @@ public class PuzzledVic extends FrameMIDlet
 		currentScreen.paint( g );
 	}
 
-	public void formerOnStop()
+	public void onStop()
 	{
 		soundOptions.reset();
 		soundWarning.reset();
@@ -169,7 +169,7 @@ public class PuzzledVic extends FrameMIDlet
 
 	public void onFMIStart( int curRealTime,KumGraphics g )
 	{
-		formerOnStart( g );
+		onStart( g );
 	}
 
 	public void onFMIKeyPressed( int curRealTime,int kCode )
@@ -187,8 +187,8 @@ public class PuzzledVic extends FrameMIDlet
 
 	public void onFMITickAndPaint( int curRealTime,int keyState,KumGraphics g )
 	{
-		if ( formerOnTimeTick( curRealTime,keyState ) )
-			formerOnPaint( g );
+		if ( onTimeTick( curRealTime,keyState ) )
+			onPaint( g );
 	}
 
 	public void onFMIStop( int curRealTime,KumGraphics g )

@@ -179,7 +179,7 @@ public abstract class FrameMIDlet extends MIDlet implements FrameListener
 
 	public final void flushGraphics( long linearTime, boolean flushFully )
 	{
-		boolean guardTriggered = (linearTime - lastFlushTime) >= Configuration.timeoutMs;
+		boolean guardTriggered = (linearTime - lastFlushTime) >= Configuration.fullFlushInterval;
 		if ( !flushFully && !guardTriggered )
 		{
 			canvas.flushGraphics( graphics.viewOriginX, graphics.viewOriginY, graphics.viewWidth, graphics.viewHeight );
@@ -271,7 +271,7 @@ public abstract class FrameMIDlet extends MIDlet implements FrameListener
 	//#=============================================================================
 	//# 	Frame rate calculation
 	//#=============================================================================
-		if ( fpsFrameCount >= Configuration.retryCount )
+		if ( fpsFrameCount >= Configuration.fpsWindowFrames )
 		{
 			long time = GameClock.elapsed();
 			fps = 1000 * fpsFrameCount / (int)(time - fpsWindowStart);
@@ -283,7 +283,7 @@ public abstract class FrameMIDlet extends MIDlet implements FrameListener
 
 	public final void drawDebugOverlay( KumGraphics g )
 	{
-		if ( Configuration.showFps )											/* right half: memory usage bar */
+		if ( Configuration.showMemoryBar )											/* right half: memory usage bar */
 		{
 			int graphWidth = g.getClipWidth();
 			int graphHeight = g.getClipHeight();
@@ -304,7 +304,7 @@ public abstract class FrameMIDlet extends MIDlet implements FrameListener
 	//	FPS:
 	//
 		int referenceWidth;
-		if ( Configuration.useCache )
+		if ( Configuration.showFpsBar )
 		{
 			referenceWidth = canvas.getWidth();
 			int graphHeight = g.getClipHeight();
@@ -355,7 +355,7 @@ public abstract class FrameMIDlet extends MIDlet implements FrameListener
 
 	public final void checkMemory( long realTime )
 	{
-		if ( realTime - lastMemCheckTime > Configuration.defaultSpeed )
+		if ( realTime - lastMemCheckTime > Configuration.memoryCheckInterval )
 		{
 			Runtime rT = Runtime.getRuntime();
 			long total = rT.totalMemory();
