@@ -6,7 +6,7 @@ public interface FrameListener {
     public void onFMIKeyPressed(int systemTime, int keyPressed);
     public void onFMIKeyReleased(int systemTime, int keyReleased);
     // Called each frame to update and paint
-    void onFMITickAndPaint(int systemTime, int quantaTime, KumGraphics kumGraphics);
-    public void onFMIPausedOrResumed(boolean resumed);
+    void onFMITickAndPaint(int systemTime, int keyState, KumGraphics kumGraphics);
+    public void onFMIPausedOrResumed(boolean paused);
     public void onFMIStop(int systemTime, KumGraphics kumGraphics);
 }

@@ -264,11 +264,11 @@ public final class KeyActions {
   private static void bindFunctionKeys() {
     // Bind to numeric (standard) keys.
     //
-    int ifunctionKeyCodes = 0;
+    int iCandidate = 0;
 
     for(int iKey = 1; iKey <= 4; ++iKey) {
-      while(ifunctionKeyCodes < numberKeyCodes.length) {
-        int keyCode = numberKeyCodes[ifunctionKeyCodes++];
+      while(iCandidate < numberKeyCodes.length) {
+        int keyCode = numberKeyCodes[iCandidate++];
         if(keyToAction(keyCode) == 0) {
           // No other known key action uses this key. Let's check if there
           // is a string that represents this key.
@@ -295,10 +295,10 @@ public final class KeyActions {
   private static void bindEscapeKey() {
     // Try to find a free numerical key to bind ESCAPE to
     //
-    int iKeyCode = 0;
+    int iCandidate = 0;
 
-    while(iKeyCode < escapeKeyCandidates.length) {
-      int keyCode = escapeKeyCandidates[iKeyCode++];
+    while(iCandidate < escapeKeyCandidates.length) {
+      int keyCode = escapeKeyCandidates[iCandidate++];
       if(keyToAction(keyCode) == 0) {
         // Free key found for ESCAPE. Let's check if there is a string
         // that represents this key.

@@ -315,7 +315,7 @@ public final class MessageBoxPane extends Pane {
 
 
 
-    public final void onKeyPressed(int keyCode, int gameAction) {
+    public final void onKeyPressed(int systemTime, int gameAction) {
 
         // only the fire action is handled
         if (gameAction != Canvas.FIRE) {

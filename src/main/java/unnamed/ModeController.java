@@ -178,7 +178,7 @@ public final class ModeController implements FrameListener
         }
     }
 
-    private synchronized void onTimeTick(int timePassed, int ticks)
+    private synchronized void onTimeTick(int timePassed, int keyState)
     {
         if (!initialised)
         {
@@ -559,7 +559,7 @@ public final class ModeController implements FrameListener
     /**
      * Call this method to issue an onKeyPressed message
      */
-    public final void onFMIKeyPressed(int flags, int keyPressed)
+    public final void onFMIKeyPressed(int timePassed, int action)
     {
         if (!initialised)
         {
@@ -572,14 +572,14 @@ public final class ModeController implements FrameListener
          */
         if (currentPane != null)
         {
-            currentPane.onKeyPressed(flags, keyPressed);
+            currentPane.onKeyPressed(timePassed, action);
         }
     }
 
     /**
      * Call this method to issue an onKeyReleased message
      */
-    public final void onFMIKeyReleased(int flags, int keyReleased)
+    public final void onFMIKeyReleased(int timePassed, int action)
     {
         if (!initialised)
         {
@@ -591,7 +591,7 @@ public final class ModeController implements FrameListener
     /**
      * Called when the frame starts; initialises this controller.
      */
-    public final void onFMIStart(int width, KumGraphics g)
+    public final void onFMIStart(int timePassed, KumGraphics g)
     {
         initialise(FrameMIDlet.getFrameMidlet());
     }
@@ -599,16 +599,16 @@ public final class ModeController implements FrameListener
     /**
      * Called when the frame stops.
      */
-    public final void onFMIStop(int width, KumGraphics g)
+    public final void onFMIStop(int timePassed, KumGraphics g)
     {
     }
 
     /**
      * Call this method to issue a time tick followed by an onPaint message
      */
-    public final void onFMITickAndPaint(int timePassed, int timeUnpassed, KumGraphics g)
+    public final void onFMITickAndPaint(int timePassed, int keyState, KumGraphics g)
     {
-        onTimeTick(timePassed, timeUnpassed);
+        onTimeTick(timePassed, keyState);
         paint(g);
     }
 }

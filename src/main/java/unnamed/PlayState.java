@@ -155,12 +155,9 @@ public final class PlayState implements GameScreen2 {
     //
     // Playfield
     //
-    int levelOriginX = 0;
-    int levelOriginY = 0;
-
     g.setClip(
-      levelOriginX,
-      levelOriginY,
+      0,
+      0,
       g.currentWidth,
       g.currentHeight - bottomPanelHeight
     );
