@@ -120,13 +120,13 @@ public final class GameSprite
 		GameSprite s = new GameSprite();
 		InputStream is = null;
 		byte[] buffer = new byte[10];
-		int len;
 
 		// Try to load.
 		try
 		{
 			// Load info file.
-			if ((len = (((is = ((new Integer(1)).getClass().getResourceAsStream(path + ".sprInf"))).read(buffer, 0, buffer.length)))) != 4)
+			is = new Integer(1).getClass().getResourceAsStream(path + ".sprInf");
+			if (is.read(buffer, 0, buffer.length) != 4)
 			{
 				Logger.log(0, "KumSprite.createSprite: sprite info file size mismatch.");
 				return null;

@@ -79,17 +79,17 @@ public class PuzzledVic extends FrameMIDlet
 	{
 		if ( currentScreen == null )
 			return false;
-		boolean res = true;
+		boolean paint = true;
 		currentScreen.update( linearTime,keyState );
-		int res2;
-		if ( (res2=currentScreen.getResult()) != 0 )
+		int result;
+		if ( (result=currentScreen.getResult()) != 0 )
 		{
 			GameScreen2 exitScreen = currentScreen;
 			currentScreen = null;
 			exitScreen.stop();
 			engineGC( 100 );
 			GameScreen2 nextScreen = null;
-			switch ( res2 )
+			switch ( result )
 			{
 			case RESULT_SOUND_WARNING:
 				nextScreen = soundWarning;
@@ -122,7 +122,7 @@ public class PuzzledVic extends FrameMIDlet
 			if ( nextScreen != null )
 				nextScreen.start();
 			currentScreen = nextScreen;
-			res = false;
+			paint = false;
 		}
 		if ( !Configuration.isReleaseBuild() )
 		{
@@ -135,7 +135,7 @@ public class PuzzledVic extends FrameMIDlet
 			if ( sleepTime > 0 )
 				try	{ Thread.sleep( sleepTime ); }	catch ( Exception e ) {}
 		}
-		return res;
+		return paint;
 	}
 
 	public void onPaint( KumGraphics g )
