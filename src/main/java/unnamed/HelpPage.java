@@ -84,7 +84,7 @@ public final class HelpPage implements GameScreen2 {
               break;
             }
           } else {
-            Logger.log(0, "PreHelp.onPaint: candidate = null, cannot be!");
+            Logger.log(0, "PreHelp.onPaint: tempBFT = null, cannot be!");
           }
         }
         if(!fitted) {

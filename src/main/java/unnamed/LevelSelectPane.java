@@ -12,7 +12,7 @@ public final class LevelSelectPane implements GameScreen2 {
     
     private boolean active  = false;
     private int startTime   = 0;
-    private int result       = 0;
+    private int result      = 0;
     private boolean layoutPending = true;
     
     private static boolean nextLevelRequested = false;
