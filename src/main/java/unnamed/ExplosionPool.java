@@ -28,7 +28,8 @@ public final class ExplosionPool
 	private void loadFrames()
 	{
 		frames = new GameSprite[FRAME_COUNT];
-		for(int i = 0; i < FRAME_COUNT; frames[i++] = GameSprite.load("/data/graph/explosion" + (i-1)));
+		for(int i = 0; i < FRAME_COUNT; i++)
+			frames[i] = GameSprite.load("/data/graph/explosion" + i);
 		reset();
 	}
 	
