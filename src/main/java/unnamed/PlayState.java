@@ -222,9 +222,9 @@ public final class PlayState implements GameScreen2 {
 
     // Minutes/seconds
     //
-    int bestSeconds = level.clockTime / 1000;
-    int bestMinutes = bestSeconds / 60;
-    bestSeconds = bestSeconds % 60;
+    int seconds = level.clockTime / 1000;
+    int minutes = seconds / 60;
+    seconds = seconds % 60;
 
     // Level number
     //
@@ -236,10 +236,10 @@ public final class PlayState implements GameScreen2 {
     String levelText = "Lev" + ' ' + levelNumber;
     String timeText =
         ""
-      + bestMinutes
+      + minutes
       + ":"
-      + ((bestSeconds <= 9) ? "0" : "")
-      + bestSeconds;
+      + ((seconds <= 9) ? "0" : "")
+      + seconds;
 
     g.setColor(130, 150, 160);
     g.drawString(

@@ -283,7 +283,7 @@ public abstract class FrameMIDlet extends MIDlet implements FrameListener
 
 	public final void drawDebugOverlay( KumGraphics g )
 	{
-		if ( Configuration.showMemoryBar )											/* right half: memory usage bar */
+		if ( Configuration.showMemoryBar )										/* right half: memory usage bar */
 		{
 			int graphWidth = g.getClipWidth();
 			int graphHeight = g.getClipHeight();
